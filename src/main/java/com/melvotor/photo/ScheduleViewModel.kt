@@ -1,0 +1,85 @@
+package com.melvotor.photo
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.local.dao.PhotoDao
+import app.repository.remote.PhotoRepository
+import com.melvotor.photo.base.BaseViewModel
+import kotlinx.coroutines.launch
+
+class ScheduleViewModel(
+    private val cameraRepository: PhotoRepository
+) : BaseViewModel() {
+
+    var schedules = MutableLiveData<List<PhotoDao>>()
+
+    var photo = MutableLiveData<PhotoDao>()
+
+    // 插入、删除、更新事件
+    var keyEvent = MutableLiveData<String>()
+
+
+    fun querySchedule(id: Int) = launch {
+        // Each call swaps in a new LiveData, so observers must attach to photo after calling; one
+        // taken before gets no further value.
+        photo = MutableLiveData()
+        viewModelScope.launch {
+            photo.value = cameraRepository.fetchItems(id)
+        }
+    }
+
+    /**
+     * 插入一条照片
+     * @param keyEvent String 插入事件
+     */
+    fun insertSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+        this.keyEvent = MutableLiveData()
+        setIdData(MutableLiveData())
+        viewModelScope.launch {
+            cameraRepository.insertItem(photoDaoBean)
+            // Posted only after insertItem returns, so an observer of keyEvent hears the event
+            // once the insert has finished; viewModelScope runs this on the main thread, where
+            // value may be set.
+            this@ScheduleViewModel.keyEvent.value = keyEvent
+        }
+    }
+
+    /**
+     * 删除一条照片
+     * @param keyEvent String 删除事件
+     */
+    fun deleteSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+        this.keyEvent = MutableLiveData()
+        viewModelScope.launch {
+            cameraRepository.delete(photoDaoBean)
+            this@ScheduleViewModel.keyEvent.value = keyEvent
+        }
+    }
+
+    fun setIdData(data: MutableLiveData<Long>) {
+        // The passed value is not kept.
+    }
+
+    /**
+     * 更新一条照片
+     * @param keyEvent String 更新事件
+     */
+    fun updateSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+        this.keyEvent = MutableLiveData()
+        viewModelScope.launch {
+            cameraRepository.updateItem(photoDaoBean)
+            this@ScheduleViewModel.keyEvent.value = keyEvent
+        }
+    }
+
+    /**
+     *查询某一段时间的照片
+     */
+    fun queryScheduleByTime(startDayTime: Long, endDayTime: Long) = launch {
+        // As with photo, schedules is replaced per query, so observe it after calling.
+        schedules = MutableLiveData()
+        viewModelScope.launch {
+            schedules.value = cameraRepository.fetchRange(startDayTime, endDayTime)
+        }
+    }
+}

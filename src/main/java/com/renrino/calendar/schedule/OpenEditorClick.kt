@@ -1,0 +1,31 @@
+package com.renrino.calendar.schedule
+
+import app.util.net.ClickBinder
+import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
+import app.ads.net.loadInterstitialAd
+
+class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
+
+    override fun onClick() {
+        loadInterstitialAd(activity) {
+            // Created only on the first click and kept on the activity, so later clicks reuse it
+            // and just replace the listener.
+            if (activity.repeatSetting == null) {
+                activity.repeatSetting = RepeatDialog(activity)
+            }
+            activity.repeatSetting!!.apply {
+                setListener(object : RepeatDialog.OnRepeatSelectListener {
+                    override fun onRepeatSelected(repeatContent: String, type: Int) {
+                        activity.note!!.repeatType = type
+                        activity.note!!.repeatContent = repeatContent
+                        activity.invokeUpdateRemindDate()
+                    }
+                })
+            }.show(activity.supportFragmentManager)
+            // Marks the note's current repeat type; note and repeatType must be non-null here or
+            // this throws.
+            activity.repeatSetting!!.selectRepeat(activity.note!!.repeatType!!)
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renrino.ui.schedule
+
+import com.data.bean.ScheduleItem
+import com.google.gson.reflect.TypeToken
+
+// Gson type token for a list of schedule items
+class ScheduleItemListType : TypeToken<List<ScheduleItem>>()

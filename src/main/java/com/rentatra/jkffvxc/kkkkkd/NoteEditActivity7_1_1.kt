@@ -1,0 +1,20 @@
+package com.rentatra.jkffvxc.kkkkkd
+
+import com.fyyydy.xbcbvc.CalendarEvent
+import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
+
+class NoteEditActivity7_1_1(
+    val action: NoteEditActivity7_1
+) : ScheduleTimeDialog.OnSelectListener {
+    override fun onSelected(event: CalendarEvent) {
+        val activity = action.clickListener.activity
+        // Default times are applied only when the all-day flag flips, before the picked times
+        // overwrite them.
+        if (activity.note!!.isAllDay != event.isAllDay) activity.invokeSetDefaultTime()
+        activity.note!!.startTime = event.startDayTime
+        activity.note!!.endTime = event.endDayTime
+        activity.note!!.isAllDay = event.isAllDay
+        activity.invokeUpdateStartTime()
+        activity.invokeUpdateEndTime()
+    }
+}

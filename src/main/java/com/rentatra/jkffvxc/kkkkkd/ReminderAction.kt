@@ -1,0 +1,44 @@
+package com.rentatra.jkffvxc.kkkkkd
+
+import app.util.net.ClickBinder
+import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
+import app.ads.loader.loadInterstitialAd
+
+/**
+ * 提醒设置点击
+ */
+class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.Action {
+    override fun onAction() {
+        loadInterstitialAd(activity) {
+            if (activity.repeatState == null) {
+                activity.repeatState = RemindSelectorDialog(activity)
+            }
+            activity.repeatState!!.setListener(object : RemindSelectorDialog.OnRemindSelectedListener {
+                override fun onSelected(
+                    remindContent: String,
+                    remindType: Int,
+                    hour: String?,
+                    minute: String?
+                ) {
+                    activity.note!!.remindType = remindType
+                    // Hour and minute are stored only for types below 7; other types keep the
+                    // note's earlier time.
+                    if (remindType < 7) {
+                        activity.note!!.remindHour = hour
+                        activity.note!!.remindMinute = minute
+                    }
+                    activity.invokeUpdateRemindLabel()
+                }
+            })
+            activity.repeatState!!.show(activity.supportFragmentManager)
+            // Applied after show on every open so the reused dialog reflects the note; a null
+            // remindType throws here.
+            activity.repeatState!!.applyRemindSettings(
+                activity.note!!.isAllDay,
+                activity.note!!.remindHour,
+                activity.note!!.remindMinute,
+                activity.note!!.remindType!!
+            )
+        }
+    }
+}

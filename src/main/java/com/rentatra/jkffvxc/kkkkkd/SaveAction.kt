@@ -1,0 +1,27 @@
+package com.rentatra.jkffvxc.kkkkkd
+
+import android.widget.EditText
+import app.util.net.ClickBinder
+import com.qs.wifi.app.R
+import app.ads.loader.loadFullAd
+import app.util.net.showToast
+
+/**
+ * @description 保存
+ */
+class SaveAction(
+   private val activity: ScheduleEditActivity
+) : ClickBinder.Action {
+    override fun onAction() {
+        loadFullAd(activity) {
+            val titleStr = activity.findViewById<EditText>(R.id.tv_note_title).text.toString()
+            val trimmedTitle = titleStr.trim()
+            // A title of only whitespace counts as empty: a toast is shown and nothing is saved.
+            if (trimmedTitle.isEmpty()) {
+                showToast("日程内容不能为空")
+                return@loadFullAd
+            }
+            activity.invokeSaveEdits()
+        }
+    }
+}

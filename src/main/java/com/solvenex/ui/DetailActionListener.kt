@@ -1,0 +1,18 @@
+package com.solvenex.ui
+
+import com.common.util.loadInterstitialAd
+import com.solvenex.app.fragments.PasswordDetailFragment
+import app.util.net.ClickBinder
+import org.jetbrains.anko.support.v4.startActivity
+
+class DetailActionListener(
+    private val fragment: WifiHomeFragment
+) : ClickBinder.PhotoRepository {
+    
+    override fun onAction() {
+        fragment.requireActivity().loadInterstitialAd {
+            // Passes fun_type = 2. CreateActionListener uses 1 for the same key.
+            fragment.startActivity<PasswordDetailFragment>(Pair("fun_type", 2))
+        }
+    }
+}

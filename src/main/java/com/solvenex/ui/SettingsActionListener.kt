@@ -1,0 +1,19 @@
+package com.solvenex.ui
+
+import com.common.util.loadInterstitialAd
+import com.solvenex.fragments.PasswordSettingsFragment
+import app.util.net.ClickBinder
+import org.jetbrains.anko.support.v4.startActivity
+
+class SettingsActionListener(
+    private val fragment: WifiHomeFragment
+) : ClickBinder.PhotoRepository {
+    
+    override fun onAction() {
+        fragment.requireActivity().loadInterstitialAd {
+            // Starts PasswordSettingsFragment with no extras from inside the loadInterstitialAd
+            // block.
+            fragment.startActivity<PasswordSettingsFragment>()
+        }
+    }
+}
