@@ -1,0 +1,30 @@
+package com.main.app
+
+import android.app.Application
+import android.content.Context
+
+/**
+ * The app's Application: one class behind every `App` import. What waits for the user's consent
+ * runs in [initAfterAgreement].
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    fun getContext(): Context = this
+
+    /** Initialises what may only start once the privacy agreement is accepted. */
+    fun initAfterAgreement() {
+    }
+
+    companion object {
+        lateinit var instance: App
+
+        fun getContext(): Context = instance
+
+        fun getAppContext(): Context = instance
+    }
+}
