@@ -1,12 +1,12 @@
 package util
 
-import app.data.store.MmkvStore
+import com.tencent.mmkv.MMKV
 
 /**
  * 协议签署状态管理
  *
  * 用于记录用户是否同意协议。
- * 通过 MmkvStore 进行持久化存储，key 为 "agreement_status"。
+ * 通过 MMKV 进行持久化存储，key 为 "agreement_status"。
  *
  * 使用方式：
  * - [setAgreementStatus] 设置是否同意协议。
@@ -20,7 +20,7 @@ object AgreementPrefs {
      * @param agreed 是否同意（true：同意并通过，false：拒绝）。
      */
     fun setAgreementStatus(agreed: Boolean) {
-        MmkvStore.open("app_config").putBoolean("agreement_status", agreed)
+        MMKV.mmkvWithID("app_config").putBoolean("agreement_status", agreed)
     }
 
     /**
@@ -30,7 +30,7 @@ object AgreementPrefs {
      */
     fun getAgreementStatus(): Boolean {
         // Defaults to false, so a first launch reads as not agreed.
-        return MmkvStore.open("app_config").getBoolean("agreement_status", false)
+        return MMKV.mmkvWithID("app_config").getBoolean("agreement_status", false)
     }
 
 }

@@ -2,6 +2,7 @@ package com.main.app
 
 import android.app.Application
 import android.content.Context
+import com.tencent.mmkv.MMKV
 
 /**
  * The app's Application: one class behind every `App` import. What waits for the user's consent
@@ -12,6 +13,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        MMKV.initialize(this)
     }
 
     fun getContext(): Context = this
