@@ -1,6 +1,6 @@
 package app.repository.remote
 
-import app.data.local.PhotoDao
+import com.melvotor.entity.Note as PhotoDao
 import com.storage.db.PhotoApi
 
 class ApiService {
@@ -22,5 +22,5 @@ class ApiService {
         api.dao().deleteItem(item)
     }
 
-    suspend fun fetchItems(page: Int): PhotoDao = api.dao().fetchItems(page)
+    suspend fun fetchItems(page: Int): PhotoDao? = api.dao().fetchItems(page)
 }

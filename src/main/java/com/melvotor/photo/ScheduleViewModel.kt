@@ -2,8 +2,8 @@ package com.melvotor.photo
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.local.dao.PhotoDao
-import app.repository.remote.PhotoRepository
+import com.melvotor.entity.Note as PhotoDao
+import app.repository.remote.ApiService as PhotoRepository
 import com.melvotor.photo.base.BaseViewModel
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class ScheduleViewModel(
 
     var schedules = MutableLiveData<List<PhotoDao>>()
 
-    var photo = MutableLiveData<PhotoDao>()
+    var photo = MutableLiveData<PhotoDao?>()
 
     // 插入、删除、更新事件
     var keyEvent = MutableLiveData<String>()
@@ -51,7 +51,7 @@ class ScheduleViewModel(
     fun deleteSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.delete(photoDaoBean)
+            cameraRepository.deleteItem(photoDaoBean)
             this@ScheduleViewModel.keyEvent.value = keyEvent
         }
     }

@@ -17,19 +17,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
 import com.calendar.model.CalendarInfo
-import com.common.util.ClickHelper
-import com.common.util.ClickHelper.ClickListener
+import app.util.net.ClickBinder as ClickHelper
+import app.util.net.ClickBinder.ClickListener
 import com.common.util.PhotoDao
 import com.common.util.PhotoRepository
 import com.fyyydy.xbcbvc.EventMessage
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import util.PermissionHelper
+import util.checkPermisssion
 import com.qs.wifi.fxllzs.R
 import com.reminder.core.NoteReminder
 import com.melvotor.photo.ScheduleViewModel
 import com.melvotor.entity.Note
+import android.Manifest
+import android.os.Build
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -76,7 +78,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         // 初始化下拉刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
         // The initial true matches monthExpanded starting as true.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).리가리리이(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
 
         requireView().findViewById<TextView>(R.id.tv_home_date).setText(SimpleDateFormat("yyyy.MM").format(Date()))
 
@@ -90,15 +92,15 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             monthExpanded = isMonthView
 
             // The refresh setting follows the calendar mode on every switch.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).리가리리이(isMonthView)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(isMonthView)
         })
 
         requireView().findViewById<ImageView>(R.id.mState).setOnClickListener {
             // 切换日历展开或收缩
             if (monthExpanded) {
-                requireView().findViewById<CalendarLayout>(R.id.calendarLayout).가가리이리가()
+                requireView().findViewById<CalendarLayout>(R.id.calendarLayout).shrink()
             } else {
-                requireView().findViewById<CalendarLayout>(R.id.calendarLayout).리가리가다리가가()
+                requireView().findViewById<CalendarLayout>(R.id.calendarLayout).expand()
             }
         }
 
@@ -132,7 +134,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         }
 
         // 添加新任务
-        ClickHelper.setOnClickAction(
+        ClickHelper.bind(
             requireView().findViewById<ImageView>(R.id.iv_main_new_task),
             NewTaskClickAction(this)
         )
@@ -170,8 +172,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
                     // The key string is echoed back through getKeyEvent. A match posts
                     // update_schedule, which reaches onEvent and reloads the month.
-                    mViewModel.querySchedule(list.get(i), "update_schedule")
-                    mViewModel.getKeyEvent().observe(requireActivity(), Observer { s: String? ->
+                    mViewModel.updateSchedule(list.get(i), "update_schedule")
+                    mViewModel.keyEvent.observe(requireActivity(), Observer { s: String? ->
                         if (s == "update_schedule") {
                             EventBus.getDefault().post(EventMessage.getInstance("update_schedule"))
                         }
@@ -201,8 +203,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                         list.get(i).content = (gson.toJson(items))
                     }
 
-                    mViewModel.querySchedule(list.get(i), "update_schedule")
-                    mViewModel.getKeyEvent().observe(requireActivity(), Observer { s: String? ->
+                    mViewModel.updateSchedule(list.get(i), "update_schedule")
+                    mViewModel.keyEvent.observe(requireActivity(), Observer { s: String? ->
                         if (s == "update_schedule") {
                             EventBus.getDefault().post(EventMessage.getInstance("update_schedule"))
                         }
@@ -217,7 +219,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             if (list != null && list.size > 0) {
                 // 打开记事详情
                 startActivityForResult(
-                    Intent(requireActivity(), NoteEditActivity::class.java)
+                    Intent(requireActivity(), ScheduleEditActivity::class.java)
                         .putExtra("noteId", list.get(i).noteId), REQUEST_NOTE
                 )
             }
@@ -228,14 +230,14 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             if (list != null && list.size > 0) {
                 // 打开记事详情
                 startActivityForResult(
-                    Intent(requireActivity(), NoteEditActivity::class.java)
+                    Intent(requireActivity(), ScheduleEditActivity::class.java)
                         .putExtra("noteId", list.get(i).noteId), REQUEST_NOTE
                 )
             }
         }
 
         // 选择日期对话框
-        ClickHelper.setOnClickAction(requireView().findViewById<LinearLayout>(R.id.ll_choose_date), object : ClickListener {
+        ClickHelper.bind(requireView().findViewById<LinearLayout>(R.id.ll_choose_date), object : ClickListener {
             override fun onClick() {
                 // Any exception while building or showing the picker is dropped, and the click
                 // then shows nothing.
@@ -246,17 +248,17 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                         selectDate(date)
                     }
 
-                    pvtlder.리이리가 { }
+                    pvtlder.setTimeSelectChangeListener { }
                     // Year, month and day columns are shown. Hour, minute and second are hidden.
                     pvtlder.setType(booleanArrayOf(true, true, true, false, false, false))
-                    pvtlder.이이가이(true)
-                    pvtlder.리리가리 { }
-                    pvtlder.리이이가다가이이리가(5)
+                    pvtlder.isDialog(true)
+                    pvtlder.addOnCancelClickListener { }
+                    pvtlder.setItemVisibleCount(5)
                     pvtlder.setLineSpacingMultiplier(2f)
-                    pvtlder.가리이다리리리(resources.getColor(2131099696))
-                    pvtlder.다이다가(resources.getColor(2131099696))
-                    pvtlder.리가리가다리가가(resources.getColor(2131099696))
-                    pvtlder.다이다다(true)
+                    pvtlder.setSubmitColor(resources.getColor(2131099696))
+                    pvtlder.setCancelColor(resources.getColor(2131099696))
+                    pvtlder.setTextColorCenter(resources.getColor(2131099696))
+                    pvtlder.setOutSideCancelable(true)
 
                     pvTime = pvtlder.build()
 
@@ -284,7 +286,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
                     // The picker always opens on the current date, not on the selected day.
                     pvTime.setDate(Calendar.getInstance())
-                    pvTime.다가다가이다()
+                    pvTime.show()
                 } catch (e: Exception) {
                 }
             }
@@ -294,7 +296,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         requireView().findViewById<ImageView>(R.id.iv_home_today).setOnClickListener(View.OnClickListener {
             // The header is set to the current month before the calendar moves back to today.
             requireView().findViewById<TextView>(R.id.tv_home_date).setText(SimpleDateFormat("yyyy.MM").format(Date()))
-            requireView().findViewById<CalendarView>(R.id.calendarView).리리리이()
+            requireView().findViewById<CalendarView>(R.id.calendarView).scrollToCurrent()
         })
     }
 
@@ -307,13 +309,13 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         val y = list.get(0).toInt()
         val m = list.get(1).toInt()
         val d = list.get(2).toInt()
-        requireView().findViewById<CalendarView>(R.id.calendarView).이가리가리다리리이리(y, m, d)
+        requireView().findViewById<CalendarView>(R.id.calendarView).scrollToCalendar(y, m, d)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         //更新数据
         reloadNotes()
-        refreshLayout.리리가리()
+        refreshLayout.finishRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -339,7 +341,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                 (calendarViewObject.getCurrentMonthCalendars()!!.get(0) as CalendarInfo).timeInMillis,
                 (calendarViewObject.getCurrentMonthCalendars()!!.get(calendarViewObject.getCurrentMonthCalendars()!!.size - 1) as CalendarInfo).timeInMillis
             )
-            mViewModel.getPhoto().observe(
+            mViewModel.schedules.observe(
                 requireActivity(),
                 Observer { list: List<Note> ->
                     otherNotes = ArrayList()
@@ -349,7 +351,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                     monthNotes = list
 
                     val calendarViewave = requireView().findViewById<CalendarView>(R.id.calendarView)
-                    calendarViewave.리이이가다가이이리가()
+                    calendarViewave.clearSchemeDate()
                     val calendarViewInfo = calendarViewave.getSelectedCalendar()
 
                     // Assumes the calendar always has a selected day once month data arrives.
@@ -418,9 +420,9 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
     public fun saveNote(note: Note) {
         //执行插入
-        mViewModel.insert(note, "save_schedule_insert")
+        mViewModel.insertSchedule(note, "save_schedule_insert")
 
-        mViewModel.getKeyEvent().observe(requireActivity(),
+        mViewModel.keyEvent.observe(requireActivity(),
             Observer { resultStr: String? ->
                 // 插入成功后执行以下操作
                 if (resultStr.equals("save_schedule_insert")) {
@@ -506,7 +508,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             // descending order within each group.
             otherNotes.reverse()
             otherNotes.sortBy { it.isComplete }
-            getNoteAdapter().리이이다가다(otherNotes)
+            getNoteAdapter().setNewData(otherNotes)
 
             //展现数据
             requireView().findViewById<RecyclerView>(R.id.rv_notes).setVisibility(View.VISIBLE)
@@ -523,7 +525,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             // notes first.
             waitingNotes.reverse()
             waitingNotes.sortBy { it.isComplete }
-            getWaitNoteAdapter().리이이다가다(waitingNotes)
+            getWaitNoteAdapter().setNewData(waitingNotes)
 
             //展现数据
             requireView().findViewById<RecyclerView>(R.id.rv_wait_transact).setVisibility(View.VISIBLE)
@@ -538,7 +540,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
     private class NewTaskClickAction(val host: CalendarHomeFragment) : ClickListener {
         override fun onClick() {
             val activity = this.host.requireActivity()
-            PermissionHelper.requestPermissions(activity) {
+            activity.checkPermisssion(REMIND_PERMISSIONS, 1) {
                 // 当前选中的日期
                 val calendarInfo =
                     host.requireView().findViewById<CalendarView>(R.id.calendarView)
@@ -576,7 +578,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         override fun onResult(note: Note) {
             val activity = this.host.requireActivity()
             // Saving waits for the permission request callback.
-            PermissionHelper.requestPermissions(activity) {
+            activity.checkPermisssion(REMIND_PERMISSIONS, 1) {
                 host.stampAndSave(note)
             }
 
@@ -631,5 +633,9 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
          * Request code for the note screen, checked in onActivityResult.
          */
         private const val REQUEST_NOTE = 100
+
+        /** Reminders post notifications, which Android 13 and later ask the user for. */
+        private val REMIND_PERMISSIONS =
+            if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()
     }
 }

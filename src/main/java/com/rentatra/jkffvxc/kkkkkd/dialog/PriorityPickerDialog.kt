@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.qs.wifi.fxllzs.R
-import com.common.ad.loadFullAd
+import util.loadFull as loadFullAd
 
 /**
  * Priority 0..3 maps to the four radio buttons in order. The default of -1 checks none.
@@ -61,7 +61,7 @@ class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) :
         this.dismissListener = listener
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupListeners()
     }
@@ -90,7 +90,7 @@ class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) :
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // The listener and dismissal run only inside the loadFullAd callback, so the dialog
             // stays open until that callback runs.
-            loadFullAd(requireActivity()) {
+            requireActivity().loadFullAd {
                 priorityListener?.let { listener ->
                     val selectedPriority: String
                     // Uses the same index order as updatePriorityView. With nothing checked, the
@@ -134,7 +134,7 @@ class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) :
         super.onDestroyView()
     }
 
-    override fun getDialogTheme(): Int {
+    override fun getLayoutId(): Int {
         return 2131492951
     }
 }

@@ -8,8 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.adapter.base.listener.click.OnItemClickListener
-import app.skin.theme.data.store.ThemeRegistry
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.module.schedule.common.store.MonthIconStore as ThemeRegistry
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.bean.ModuleChapterWrapper
 import com.common.bean.ThemeBackgroundWrapper
@@ -88,9 +88,9 @@ class ProjectDialog(val mcontext: Context, val type: Int) : BaseDialogFragment()
     }
 
     override
-    fun getDialogTheme(): Int = 2131492944
+    fun getLayoutId(): Int = 2131492944
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
     }
@@ -204,7 +204,7 @@ class ProjectDialog(val mcontext: Context, val type: Int) : BaseDialogFragment()
      */
     fun selectBackground(monthViewBackground: String) {
         if(view?.findViewById<RecyclerView>(R.id.ry_project_bg)!= null && bgAdapter != null && backgrounds.size > 0){
-            var bgColor = ThemeRegistry.getbackgroundMap().get(monthViewBackground)!!.toInt()
+            var bgColor = ThemeRegistry.months.get(monthViewBackground)!!.toInt()
             selectedColor = bgColor
             var selectPosition = bgColor
             if(bgColor != 0){

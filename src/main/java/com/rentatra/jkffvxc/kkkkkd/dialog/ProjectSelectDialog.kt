@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fyyydy.xbcbvc.ProjectBean
 import com.qs.wifi.fxllzs.R
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.ProjectAdapter
-import core.ad.util.loadFullAd
-import core.data.local.project.repository.PhotoRepository
+import util.loadFull as loadFullAd
+import app.module.schedule.common.store.ProjectStore as PhotoRepository
 import app.util.net.ClickBinder
 import core.ui.util.showToast
 
@@ -84,7 +84,7 @@ class ProjectSelectDialog(val mcontext: Context, selectedProject: ProjectBean?) 
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // Runs only after loadFullAd calls back. The first checked entry wins; if none is
             // checked, an earlier selectedProject stays and no toast appears.
-            loadFullAd(requireActivity()) {
+            requireActivity().loadFullAd {
                 if (projects.size > 0) {
                     val size = projects.size
                     for (i in 0 until size) {
@@ -107,10 +107,10 @@ class ProjectSelectDialog(val mcontext: Context, selectedProject: ProjectBean?) 
             this@ProjectSelectDialog.adapter.setNewData(projects)
         }
         val tvCustom = requireView().findViewById<TextView>(R.id.tv_custom)
-        ClickBinder.setOnClickAction(tvCustom, object : ClickBinder.OnClickAction {
+        ClickBinder.bind(tvCustom, object : ClickBinder.ClickListener {
             override fun onClick() {
                 // Ten saved custom projects is the limit for adding more.
-                if (PhotoRepository.getDefaultProjects() != null && PhotoRepository.getDefaultProjects().size == 10){
+                if (PhotoRepository.projects != null && PhotoRepository.projects.size == 10){
                     showToast("自定义已达上限")
                     return
                 }
@@ -173,7 +173,7 @@ class ProjectSelectDialog(val mcontext: Context, selectedProject: ProjectBean?) 
         // Filled only once. Saved projects load first, then five built-ins are inserted at 0..4 so
         // they come before them, with "无" checked by default.
         if (projects.size == 0) {
-            projects.addAll(PhotoRepository.getDefaultProjects())
+            projects.addAll(PhotoRepository.projects)
             projects.add(0, ProjectBean("无", 0, 0, true))
             projects.add(1, ProjectBean("工作", 1, 18))
             projects.add(2, ProjectBean("生活", 2, 6))
@@ -195,7 +195,7 @@ class ProjectSelectDialog(val mcontext: Context, selectedProject: ProjectBean?) 
     }
 
 
-    override fun getDialogTheme(): Int {
+    override fun getLayoutId(): Int {
         return 2131492952
     }
 

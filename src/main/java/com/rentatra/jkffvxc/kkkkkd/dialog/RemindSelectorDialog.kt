@@ -17,7 +17,7 @@ class RemindSelectorDialog(mcontext:Context): BaseDialogFragment() {
      * check is a code from 0 to 13, the same numbering that applyRemindSettings takes as
      * remindTime.
      */
-    interface OnRemindSelectedListener {
+    fun interface OnRemindSelectedListener {
         /**
          * 选择时间后的回调
          */

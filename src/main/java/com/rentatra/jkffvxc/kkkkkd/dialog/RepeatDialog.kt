@@ -14,7 +14,7 @@ import com.qs.wifi.app.R
  */
 class RepeatDialog(mcontext: Context) : BaseDialogFragment() {
 
-    interface OnRepeatSelectListener {
+    fun interface OnRepeatSelectListener {
         /**
          * repeatInterval uses the same numbering as selectRepeat: 0 for the default, 1 for
          * rb_repeat_two, 2 for rb_repeat_four.
@@ -29,12 +29,12 @@ class RepeatDialog(mcontext: Context) : BaseDialogFragment() {
         setStyle(STYLE_NO_TITLE, 2131821273)
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
     }
 
-    override fun getDialogTheme(): Int = 2131492954
+    override fun getLayoutId(): Int = 2131492954
 
     /**
      * Does nothing until the view exists. Values other than 0, 1 and 2 leave the current selection

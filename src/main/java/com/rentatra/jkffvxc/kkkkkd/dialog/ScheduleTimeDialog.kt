@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.common.helper.loadFullAd
+import util.loadFull as loadFullAd
 import app.util.net.ClickBinder
 import app.ui.click.DateUtils
-import app.util.net.CalendarDate
-import com.data.bean.CalendarEvent
+import com.calendar.model.CalendarInfo as CalendarDate
+import com.fyyydy.xbcbvc.CalendarEvent
 import com.qs.wifi.main.R
-import com.widget.calendar.CalendarView
+import com.xsfzfs.gfhdhc.CalendarView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -64,7 +64,7 @@ class ScheduleTimeDialog(
         super.dismiss()
     }
 
-    override fun getDialogTheme(): Int {
+    override fun getLayoutId(): Int {
         return 2131492950
     }
 
@@ -74,7 +74,7 @@ class ScheduleTimeDialog(
         setStyle(STYLE_NO_TITLE, 2131821273)
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }
@@ -133,7 +133,7 @@ class ScheduleTimeDialog(
             val month = calendarView.curMonth
             val day = calendarView.curDay
             calendarView.selectDate(year, month, day)
-            selectedStartCalendar = calendarView.selectedCalendar
+            selectedStartCalendar = calendarView.getSelectedCalendar()
 
             updateTimeText(1)
             updateStartDayTime()
@@ -152,7 +152,7 @@ class ScheduleTimeDialog(
             requireView().findViewById<CalendarView>(R.id.calendarView)
                 .selectDate(startYear, startMonth, startDay)
             selectedStartCalendar =
-                requireView().findViewById<CalendarView>(R.id.calendarView).selectedCalendar
+                requireView().findViewById<CalendarView>(R.id.calendarView).getSelectedCalendar()
 
             updateTimeText(1)
             updateStartDayTime()
@@ -387,13 +387,13 @@ class ScheduleTimeDialog(
                     repeatDialog = RepeatDialog(mcontext)
                 }
 
-                repeatDialog?.setListener { mContent, mType ->
+                repeatDialog?.setOnRepeatSelectListener { mContent, mType ->
                     schedule!!.repeatType = mType
                     schedule!!.repeatContent = mContent
                     requireView().findViewById<TextView>(R.id.tv_repeat_date).text = mContent
                 }
 
-                repeatDialog!!.showIn(childFragmentManager)
+                repeatDialog!!.show(childFragmentManager)
             }
         }
 
@@ -401,7 +401,7 @@ class ScheduleTimeDialog(
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // The checks run inside the ad callback. With no select listener set, nothing is
             // validated and the dialog stays open.
-            loadFullAd(requireActivity()) {
+            requireActivity().loadFullAd {
                 selectListener?.let { listener ->
                     if (schedule == null || (schedule!!.startDayTime == 0L) || (schedule!!.endDayTime == 0L)) {
                         Toast.makeText(mcontext, "请选择开始结束时间", Toast.LENGTH_SHORT).show()

@@ -33,7 +33,7 @@ class TimePickerDialog(mcontext: Context, private val layoutMode: Int) : BaseDia
         }
     }
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initViews()
     }
@@ -58,7 +58,7 @@ class TimePickerDialog(mcontext: Context, private val layoutMode: Int) : BaseDia
     /**
      * 时间选择回调接口
      */
-    interface OnTimeSelectListener {
+    fun interface OnTimeSelectListener {
         fun onTimeSelected(isAllDay: Boolean, hour: String, min: String)
     }
 
@@ -130,7 +130,7 @@ class TimePickerDialog(mcontext: Context, private val layoutMode: Int) : BaseDia
     }
 
     override fun getDimAmount(): Float = 0.8f
-    override fun getDialogTheme(): Int {
+    override fun getLayoutId(): Int {
         return 2131492955
     }
 }
