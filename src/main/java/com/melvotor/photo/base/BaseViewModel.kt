@@ -9,7 +9,8 @@ import kotlinx.coroutines.launch
 /** Base of the app's view models: runs work in the view model's scope. */
 open class BaseViewModel : ViewModel() {
 
-    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch { block() }
+    /** [block] runs with the view model as `this` (ScheduleViewModel swaps its LiveData there). */
+    fun launch(block: suspend () -> Unit): Job = viewModelScope.launch { block() }
 
     /** Runs a server request; its outcome comes back as a Result from the repository. */
     fun launchRequest(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch { block() }

@@ -13,10 +13,10 @@ object ProjectStore {
     private fun prefs() = App.getContext().getSharedPreferences("projects", Context.MODE_PRIVATE)
 
     val projects: MutableList<ProjectBean>
-        get() = Gson().fromJson<MutableList<ProjectBean>>(
-            prefs().getString(KEY, null) ?: return ArrayList(),
-            object : TypeToken<MutableList<ProjectBean>>() {}.type
-        )
+        get() {
+            val json = prefs().getString(KEY, null) ?: return ArrayList()
+            return Gson().fromJson(json, object : TypeToken<MutableList<ProjectBean>>() {}.type)
+        }
 
     fun save(project: ProjectBean) {
         val list = projects
