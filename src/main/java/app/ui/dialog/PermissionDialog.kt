@@ -19,15 +19,15 @@ class PermissionDialog(activity: Activity, requestCode: Int) : Dialog(activity) 
 
     init {
         setContentView(R.layout.dialog_permission)
-        findViewById<TextView>(R.id.tv_permission_message)!!.setText(
+        findViewById<TextView>(R.id.tv_permission_message).setText(
             when (requestCode) {
                 2 -> R.string.permission_storage_message
                 3 -> R.string.permission_location_message
                 else -> R.string.permission_default_message
             }
         )
-        findViewById<TextView>(R.id.tv_permission_cancel)!!.setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_permission_confirm)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_permission_cancel).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_permission_confirm).setOnClickListener {
             dismiss()
             callback?.onConfirm()
         }

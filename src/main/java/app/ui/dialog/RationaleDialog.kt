@@ -13,13 +13,13 @@ class RationaleDialog(activity: Activity, requestCode: Int) : Dialog(activity) {
 
     init {
         setContentView(R.layout.dialog_rationale)
-        findViewById<TextView>(R.id.tv_rationale_message)!!.setText(
+        findViewById<TextView>(R.id.tv_rationale_message).setText(
             when (requestCode) {
                 2 -> R.string.rationale_storage_message
                 3 -> R.string.rationale_location_message
                 else -> R.string.rationale_default_message
             }
         )
-        findViewById<TextView>(R.id.tv_rationale_confirm)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_rationale_confirm).setOnClickListener { dismiss() }
     }
 }

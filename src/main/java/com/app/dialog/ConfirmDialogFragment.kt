@@ -9,11 +9,11 @@ import com.app.dialog.base.BaseActivity
  */
 class ConfirmDialogFragment : BaseActivity() {
 
-    override fun onSetup(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
     }
 
-    override fun onTeardown() {
+    fun onTeardown() {
 
     }
 

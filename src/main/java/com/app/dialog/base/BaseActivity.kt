@@ -2,9 +2,10 @@ package com.app.dialog.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import util.getThemeId
 
 /**
- * Base of the app's screens: shows [getLayoutId], then runs [initView] and [initData];
+ * Base of the app's screens: in the theme kept by ThemePrefs, shows [getLayoutId], then runs [initView] and [initData];
  * [onResumeHook] runs on every resume.
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -18,6 +19,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun onResumeHook() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(getThemeId())
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initView(savedInstanceState)

@@ -5,17 +5,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.util.net.AppInfo
-import app.util.net.PhotoRepository
-import app.util.net.StatusBarHelper
+import app.util.net.Prefs
+import app.util.net.StatusBarUtil
 import com.qs.wifi.fxllzs.R
-import com.rentatra.jkffvxc.yyyfy.BaseActivity
+import com.app.dialog.base.BaseActivity
 
 class AboutActivity : BaseActivity() {
 
-    override fun initViews() {
+    override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.adjustTop(this, rlTop)
-        StatusBarHelper.setLight(this, true)
+        StatusBarUtil.setTopPadding(this, rlTop)
+        StatusBarUtil.setLightMode(this, true)
         val title = findViewById<TextView>(R.id.tv_title)
         title.text = "关于我们"
         val version = findViewById<TextView>(R.id.tv_version)
@@ -26,10 +26,10 @@ class AboutActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_about
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         // Both keys are written as true every time this screen opens, not only the first time.
-        PhotoRepository.setFlag1("isFirst",true)
-        PhotoRepository.setFlag1("isFirst1",true)
+        Prefs.put("isFirst",true)
+        Prefs.put("isFirst1",true)
         val back = findViewById<ImageView>(R.id.iv_back)
         back.setOnClickListener {
             finish()

@@ -1,0 +1,6 @@
+package lib.shared.ref
+
+/** Runs tasks later. */
+fun interface Scheduler {
+    fun schedule(task: Runnable)
+}

@@ -1,0 +1,4 @@
+package lib.shared.ref
+
+/** Holds one value handed between tasks. */
+class ValueHolder(var element: Any?)
