@@ -15,22 +15,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.wifilist.adapter.LocationDialog
 import com.wifilist.adapter.WifiItem
 import com.wifilist.adapter.WifiListAdapter
-import com.wifiapp.main.App
+import com.main.app.App
 import com.google.gson.Gson
 import com.qs.wifi.finder.R
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.solvenex.app.base.BaseActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.app.dialog.base.BaseActivity
 import app.util.net.ClickBinder
-import core.base.common.ScreenHelper
-import core.base.common.gFlag
-import core.base.common.sFlag
+import app.util.net.Prefs
+import app.util.net.StatusBarUtil
 import core.base.common.showTipToast
 import core.base.common.showToast
-import core.helper.common.checkPermissions
-import core.helper.common.getLocationPermissions
-import core.helper.common.loadInterstitialAd
-import core.helper.common.loadNativeAd
+import util.checkPermisssion
+import util.getLocationPermissions
+import util.loadInter
+import util.loadNative
 import core.permission.common.api.PermissionManager
 import core.permission.common.api.PermissionRequest
 import core.permission.common.api.model.Permission
@@ -68,8 +67,8 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
 
     override fun getLayoutId(): Int = R.layout.activity_wifi_connect_xhh
 
-    override fun initView() {
-        loadNativeAd(fl_a_container)
+    override fun initView(savedInstanceState: Bundle?) {
+        loadNative(fl_a_container)
         iv_back.setOnClickListener { finish() }
         initListener()
     }
@@ -94,10 +93,10 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
         super.onDestroy()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        ScreenHelper.fitRoot(this, rl_wifi_list_all)
-        sFlag("isFirst",true)
-        sFlag("isFirstWifi",true)
+    override fun initData() {
+        StatusBarUtil.setTopPadding(this, rl_wifi_list_all)
+        Prefs.put("isFirst",true)
+        Prefs.put("isFirstWifi",true)
 
         // savedAdapter backs the first section, which holds networks whose SSID is in the app's
         // stored list. newAdapter backs the second section, which holds all other scanned networks
@@ -203,7 +202,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
                 // Reset the location flag before rebinding. The location prompt then stays away
                 // unless onLocationDenied fires again on this scan. The refresh indicator is
                 // closed at once, without waiting for results.
-                loadInterstitialAd(this@WifiConnectActivity){}
+                this@WifiConnectActivity.loadInter{}
                 locationGranted = true
                 rebindWifiListener()
                 refreshLayout.finishRefresh()
@@ -406,8 +405,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
             tv_wifi_loca.setOnClickListener {
                 // 3 is the request code passed for the location permission request. On grant the
                 // flag is cleared and the scan is rebound.
-                checkPermissions(
-                    this@WifiConnectActivity,
+                this@WifiConnectActivity.checkPermisssion(
                     getLocationPermissions(),
                     3
                 ) {
@@ -439,7 +437,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
         ll_wifi_list.visibility = View.GONE
         ll_wifi_no_open.visibility = View.VISIBLE
         ll_wifi_no_loca.visibility = View.GONE
-        ClickBinder.bind(tv_wifi_open2, object : ClickBinder.OnClick {
+        ClickBinder.bind(tv_wifi_open2, object : ClickBinder.ClickListener {
             override fun onClick() {
                 // Opens the system Wi-Fi settings, offers the location dialog, and also asks
                 // WifiManager to enable Wi-Fi. The safe cast skips that last call if the service
@@ -652,7 +650,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
         // value gives null from Gson, and unparsable JSON throws; both yield an empty list, so the
         // next add overwrites the stored value.
         return try {
-            val json = gFlag("connect_ssid")
+            val json = Prefs.getString("connect_ssid")
             val type = object
                 : com.google.gson.reflect.TypeToken<MutableList<String>>() {}.type
             Gson().fromJson(json, type) ?: mutableListOf()
@@ -667,7 +665,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
         // 去重：如果已经存在，不再添加
         if (ssids.firstOrNull { it == item } == null) {
             ssids.add(item)  // 直接添加 ssid 字符串
-            sFlag("connect_ssid", Gson().toJson(ssids))
+            Prefs.put("connect_ssid", Gson().toJson(ssids))
         }
     }
     private fun removeConnectedSsid(item: String) {
@@ -682,7 +680,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
             list.remove(item)
 
             // 保存
-            sFlag("connect_ssid", Gson().toJson(list))
+            Prefs.put("connect_ssid", Gson().toJson(list))
         }
     }
 }

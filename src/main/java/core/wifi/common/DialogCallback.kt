@@ -1,0 +1,6 @@
+package core.wifi.common
+
+interface DialogCallback {
+
+    fun onConfirm()
+}
