@@ -2,12 +2,13 @@ package com.renrino.calendar.schedule
 
 import app.util.net.ClickBinder
 import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
-import app.ads.net.loadInterstitialAd
+import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
+import util.loadInter
 
 class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
 
     override fun onClick() {
-        loadInterstitialAd(activity) {
+        activity.loadInter {
             // Created only on the first click and kept on the activity, so later clicks reuse it
             // and just replace the listener.
             if (activity.repeatSetting == null) {
@@ -18,7 +19,7 @@ class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.
                     override fun onRepeatSelected(repeatContent: String, type: Int) {
                         activity.note!!.repeatType = type
                         activity.note!!.repeatContent = repeatContent
-                        activity.invokeUpdateRemindDate()
+                        activity.updateRemindDate()
                     }
                 })
             }.show(activity.supportFragmentManager)

@@ -3,13 +3,14 @@ package com.renrino.calendar.schedule
 import app.util.net.ClickBinder
 import com.datastore.model.CalendarEvent
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
-import app.ads.net.loadInterstitialAd
+import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
+import util.loadInter
 
 class OpenEventEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
 
 
     override fun onClick() {
-        loadInterstitialAd(activity) {
+        activity.loadInter {
             // A fresh dialog is built on each click from the note's current values; each field
             // passed with !! must be non-null or the click throws.
             val dialog = ScheduleTimeDialog(

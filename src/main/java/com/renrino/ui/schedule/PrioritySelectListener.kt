@@ -1,5 +1,6 @@
 package com.renrino.ui.schedule
 
+import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import com.rentatra.jkffvxc.kkkkkd.dialog.PriorityPickerDialog
 
 class PrioritySelectListener(private val activity: ScheduleEditActivity) : PriorityPickerDialog.OnPrioritySelectListener {
@@ -7,6 +8,6 @@ class PrioritySelectListener(private val activity: ScheduleEditActivity) : Prior
         // Stores the list index and its display text together on the note.
         activity.note!!.priority = index
         activity.note!!.priorityLabel = priorityContent
-        activity.invokeUpdatePriorityIcon()
+        activity.updatePriorityIcon()
     }
 }

@@ -1,7 +1,8 @@
 package com.renrino.ui.schedule
 
 import android.widget.ImageView
-import com.common.ext.loadInterstitialAd
+import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
+import util.loadInter
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectDialog
 import com.qs.wifi.app.R
 import com.resource.project.icon.data.ProjectIcons
@@ -9,7 +10,7 @@ import app.util.net.ClickBinder
 
 class ProjectClickCallback(private val activity: ScheduleEditActivity) : ClickBinder.Callback {
     override fun onClick() {
-        activity.loadInterstitialAd {
+        activity.loadInter {
             // The dialog is created once and reused on later clicks.
             if (activity.editState == null) {
                 activity.editState = ProjectDialog(activity, 2)

@@ -1,6 +1,6 @@
 package com.renrino.ui.schedule
 
-import com.data.bean.ScheduleItem
+import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.reflect.TypeToken
 
 // Gson type token for a list of schedule items

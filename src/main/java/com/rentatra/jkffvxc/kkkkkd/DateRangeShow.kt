@@ -23,7 +23,7 @@ class DateRangeShow(
                 if (activity.note!!.isAllDay != event.isAllDay) {
                     // Runs before the new times are copied in, while the note's isAllDay still
                     // holds the old value.
-                    activity.invokeSetDefaultTime()
+                    activity.setDefaultTime()
                 }
 
                 // All three fields are written before the labels refresh, so both updates read the
@@ -32,8 +32,8 @@ class DateRangeShow(
                 activity.note!!.endTime = event.endDayTime
                 activity.note!!.isAllDay = event.isAllDay
 
-                activity.invokeUpdateStartTime()
-                activity.invokeUpdateEndTime()
+                activity.updateStartTime()
+                activity.updateEndTime()
             }
         })
         scheduleTimeDialog.show(activity.supportFragmentManager)

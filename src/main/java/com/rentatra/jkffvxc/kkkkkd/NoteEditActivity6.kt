@@ -1,15 +1,15 @@
 package com.rentatra.jkffvxc.kkkkkd
 
-import app.ads.helper.loadInterstitialAd
+import util.loadInter
 import app.util.net.ClickBinder
 
 class NoteEditActivity6(
-    val activity: NoteEditActivity
+    val activity: ScheduleEditActivity
 ) : ClickBinder.PhotoRepository {
     override fun onClick() {
         // The ad load runs first; variant opens only from its completion callback.
-        activity.loadInterstitialAd {
-            variant(activity)
+        activity.loadInter {
+            DateRangeShow(activity)()
         }
     }
 }

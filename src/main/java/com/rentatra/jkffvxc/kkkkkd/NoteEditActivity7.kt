@@ -1,13 +1,13 @@
 package com.rentatra.jkffvxc.kkkkkd
 
-import app.ads.helper.loadInterstitialAd
+import util.loadInter
 import app.util.net.ClickBinder
 
 class NoteEditActivity7(
-    val activity: NoteEditActivity
+    val activity: ScheduleEditActivity
 ) : ClickBinder.PhotoRepository {
     override fun onClick() {
         // The schedule dialog opens only once the interstitial load calls back.
-        activity.loadInterstitialAd(NoteEditActivity7_1(this))
+        activity.loadInter(NoteEditActivity7_1(this))
     }
 }

@@ -10,11 +10,11 @@ class NoteEditActivity7_1_1(
         val activity = action.clickListener.activity
         // Default times are applied only when the all-day flag flips, before the picked times
         // overwrite them.
-        if (activity.note!!.isAllDay != event.isAllDay) activity.invokeSetDefaultTime()
+        if (activity.note!!.isAllDay != event.isAllDay) activity.setDefaultTime()
         activity.note!!.startTime = event.startDayTime
         activity.note!!.endTime = event.endDayTime
         activity.note!!.isAllDay = event.isAllDay
-        activity.invokeUpdateStartTime()
-        activity.invokeUpdateEndTime()
+        activity.updateStartTime()
+        activity.updateEndTime()
     }
 }

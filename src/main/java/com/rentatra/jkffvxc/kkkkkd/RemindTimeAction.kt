@@ -2,7 +2,8 @@ package com.rentatra.jkffvxc.kkkkkd
 
 import app.util.net.ClickBinder
 import com.rentatra.jkffvxc.kkkkkd.dialog.PriorityPickerDialog
-import app.ads.loader.loadInterstitialAd
+import com.renrino.ui.schedule.PrioritySelectListener
+import util.loadInter
 
 /**
  * 优先级选择点击
@@ -12,11 +13,11 @@ class RemindTimeAction(
 ) : ClickBinder.Action {
     override fun onAction() {
         // The dialog is cached on the activity and reused; it is created only on the first click.
-        loadInterstitialAd(activity) {
+        activity.loadInter {
             if (activity.taskConfig == null) {
                 activity.taskConfig = PriorityPickerDialog(activity, activity.note!!.priority)
             }
-            activity.taskConfig!!.setPriorityListener(RemindTimeCallback(this))
+            activity.taskConfig!!.setPriorityListener(PrioritySelectListener(activity))
             activity.taskConfig!!.show(activity.supportFragmentManager)
             // Runs after show on every click, so the reused dialog shows the note's current
             // priority.

@@ -2,14 +2,14 @@ package com.rentatra.jkffvxc.kkkkkd
 
 import app.util.net.ClickBinder
 import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
-import app.ads.loader.loadInterstitialAd
+import util.loadInter
 
 /**
  * 提醒设置点击
  */
 class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.Action {
     override fun onAction() {
-        loadInterstitialAd(activity) {
+        activity.loadInter {
             if (activity.repeatState == null) {
                 activity.repeatState = RemindSelectorDialog(activity)
             }
@@ -27,7 +27,7 @@ class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.
                         activity.note!!.remindHour = hour
                         activity.note!!.remindMinute = minute
                     }
-                    activity.invokeUpdateRemindLabel()
+                    activity.updateRemindLabel()
                 }
             })
             activity.repeatState!!.show(activity.supportFragmentManager)

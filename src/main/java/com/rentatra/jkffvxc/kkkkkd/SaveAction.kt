@@ -3,7 +3,7 @@ package com.rentatra.jkffvxc.kkkkkd
 import android.widget.EditText
 import app.util.net.ClickBinder
 import com.qs.wifi.app.R
-import app.ads.loader.loadFullAd
+import util.loadFull
 import app.util.net.showToast
 
 /**
@@ -13,15 +13,15 @@ class SaveAction(
    private val activity: ScheduleEditActivity
 ) : ClickBinder.Action {
     override fun onAction() {
-        loadFullAd(activity) {
+        activity.loadFull {
             val titleStr = activity.findViewById<EditText>(R.id.tv_note_title).text.toString()
             val trimmedTitle = titleStr.trim()
             // A title of only whitespace counts as empty: a toast is shown and nothing is saved.
             if (trimmedTitle.isEmpty()) {
                 showToast("日程内容不能为空")
-                return@loadFullAd
+                return@loadFull
             }
-            activity.invokeSaveEdits()
+            activity.saveEdits()
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.net.loadNativeAd
+import util.loadNative
 import app.data.net.PhotoDao
 import app.repo.net.cache.net.MonthIconStore
 import app.repo.net.cache.net.ProjectStore
@@ -36,9 +36,17 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.CalendarAdapter
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.SubTaskAdapter
 import com.rentatra.jkffvxc.yyyfy.BaseVmActivity
+import com.renrino.calendar.schedule.OpenEditorClick
+import com.renrino.calendar.schedule.OpenEventEditorClick
+import com.renrino.calendar.schedule.OpenPickerClick
+import com.renrino.ui.schedule.AddPhotoClickListener
+import com.renrino.ui.schedule.DeleteCallback
+import com.renrino.ui.schedule.PostponeClickListener
+import com.renrino.ui.schedule.ProjectClickCallback
+import com.renrino.ui.schedule.ScheduleItemListType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
-import lib.inject.android.viewmodel.ext.owner.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,13 +61,13 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         return R.layout.activity_edit_schedule
     }
 
-    private var note: PhotoDao? = null
+    var note: PhotoDao? = null
     var selectedProject: ProjectInfo?=null
-    private var autoRemind: ProjectSelectDialog? = null
-    private var editState: ProjectDialog? = null
-    private var taskConfig: PriorityPickerDialog? = null
-    private var repeatState: RemindSelectorDialog? = null
-    private var repeatSetting: RepeatDialog? = null
+    var autoRemind: ProjectSelectDialog? = null
+    var editState: ProjectDialog? = null
+    var taskConfig: PriorityPickerDialog? = null
+    var repeatState: RemindSelectorDialog? = null
+    var repeatSetting: RepeatDialog? = null
     private var originalComplete = false
     private var noteId = -1 // 待办id
     private var subTasks: MutableList<ScheduleItem>? = null
@@ -69,7 +77,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
     private val adapterLazy = lazy { SubTaskAdapter(this, 1) }
     private val subTaskAdapter: SubTaskAdapter get() = adapterLazy.value
     private var imageAdapter: CalendarAdapter? = null
-    private var imageUrls: MutableList<String>? = null
+    var imageUrls: MutableList<String>? = null
     override fun initEvents() {
 
     }
@@ -109,25 +117,25 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             observeNote()
         }
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_project), ProjectPickerAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_project), OpenPickerClick(this))
         
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), RemindTimeAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), MonthAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), ProjectClickCallback(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_wait), EventEditorAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_wait), OpenEventEditorClick(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), StartTimeAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), NoteEditActivity7(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), EndTimeAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), NoteEditActivity6(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_selector_remind_date), ReminderAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_repeat_date), RepeatDateAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_repeat_date), OpenEditorClick(this))
 
-        findViewById<ImageView>(R.id.iv_is_postpone).setOnClickListener(PostponeAction(this))
+        findViewById<ImageView>(R.id.iv_is_postpone).setOnClickListener(PostponeClickListener(this))
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_delete_note), DeleteAction(this))
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_delete_note), DeleteCallback(this))
 
         ClickBinder.bind(findViewById<TextView>(R.id.tv_right), SaveAction(this))
 
@@ -270,7 +278,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
     private fun loadSubTasks() {
         // Empty or missing JSON leaves any current subTasks untouched.
         if (note != null && !note!!.subTasksJson.isNullOrEmpty()) {
-            val type = ScheduleListTypeToken().type
+            val type = ScheduleItemListType().type
             val renewSubTasks =
                 Gson().fromJson<MutableList<ScheduleItem>?>(note!!.subTasksJson, type)
             subTasks = renewSubTasks
@@ -293,7 +301,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             imageUrls?.add("add")
             imageAdapter = CalendarAdapter(this)
             findViewById<RecyclerView>(R.id.ry_img).adapter = imageAdapter
-            imageAdapter!!.다리다리다다(ImageAdapterAction(this))
+            imageAdapter!!.다리다리다다(AddPhotoClickListener(this))
         }
         if (note != null) {
             val urlsJson = note!!.photosJson
@@ -371,7 +379,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
 
   
-    private fun updateRemindLabel() {
+    fun updateRemindLabel() {
         if (note == null) return
         val reminderType = note!!.remindType
         val tvRemindDate = findViewById<TextView>(R.id.tv_selector_remind_date)
@@ -486,7 +494,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
    /**
      * 保存所有修改(备注、标题、子任务、图片)
      */
-    private fun saveEdits() {
+    fun saveEdits() {
         // Nothing is saved until a note has been loaded.
         if (note == null) return
         val remarks = findViewById<EditText>(R.id.et_remark).text.toString()
@@ -527,7 +535,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         }
 
 
-        sViewModel.saveSchedule(note, "update_edit_schedule")
+        sViewModel.updateSchedule(note!!, "update_edit_schedule")
 
         // Finishing only happens once the view model emits "update_edit_schedule". ScheduleStore
         // then gets the saved note, and the caller receives result code 101. Each call to
@@ -647,11 +655,11 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         }
     }
     override fun createViewModel(): ScheduleViewModel {
-        return getViewModel(this, ScheduleViewModel::class, null, null)
+        return getViewModel(clazz = ScheduleViewModel::class)
     }
 
     override fun loadFragment() {
-        loadNativeAd(this, findViewById<FrameLayout>(R.id.fl_container))
+        loadNative(findViewById<FrameLayout>(R.id.fl_container))
     }
 
 }
