@@ -1,6 +1,6 @@
 package app.store.net
 
-import app.data.net.PhotoDao
+import com.melvotor.entity.Note as PhotoDao
 
 /**
  * 最近一次编辑保存的日程

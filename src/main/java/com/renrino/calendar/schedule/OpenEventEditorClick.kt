@@ -1,7 +1,7 @@
 package com.renrino.calendar.schedule
 
 import app.util.net.ClickBinder
-import com.datastore.model.CalendarEvent
+import com.fyyydy.xbcbvc.CalendarEvent
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter

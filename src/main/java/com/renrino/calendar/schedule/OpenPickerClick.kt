@@ -1,7 +1,7 @@
 package com.renrino.calendar.schedule
 
 import app.util.net.ClickBinder
-import com.datastore.model.Project
+import com.fyyydy.xbcbvc.ProjectBean as Project
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter

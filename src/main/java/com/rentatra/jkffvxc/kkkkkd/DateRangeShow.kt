@@ -1,6 +1,6 @@
 package com.rentatra.jkffvxc.kkkkkd
 
-import com.calendar.model.CalendarEvent
+import com.fyyydy.xbcbvc.CalendarEvent
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 
 class DateRangeShow(

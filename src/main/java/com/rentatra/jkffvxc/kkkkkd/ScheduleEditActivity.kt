@@ -15,15 +15,15 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import util.loadNative
-import app.data.net.PhotoDao
-import app.repo.net.cache.net.MonthIconStore
-import app.repo.net.cache.net.ProjectStore
+import com.melvotor.entity.Note as PhotoDao
+import app.module.schedule.common.store.MonthIconStore
+import app.module.schedule.common.store.ProjectStore
 import app.store.net.ScheduleStore
 import app.util.net.ClickBinder
 import app.util.net.PhotoRepository
 import app.util.net.TopBarHelper
 import com.fyyydy.xbcbvc.EventMessage
-import com.fyyydy.xbcbvc.ProjectInfo
+import com.fyyydy.xbcbvc.ProjectBean as ProjectInfo
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
 import com.qs.wifi.fxllzs.R
@@ -212,11 +212,11 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
                 iconColorLevel=note!!.projectColorLevel!!
                 iconLevel=note!!.projectIconLevel!!
                 projectName=note!!.projectName
-                check=true
+                isCheck=true
             }
-            // A completed note gets the "待办" titles and ly_wait. Otherwise it gets the "日程" titles
+            // A to-do gets the "待办" titles and ly_wait. Otherwise it gets the "日程" titles
             // and ly_note.
-            if (note!!.isComplete) {
+            if (note!!.isWaiting) {
                 findViewById<TextView>(R.id.tv_title).text = "编辑待办"
                 findViewById<TextView>(R.id.tv_delete_note).text = "删除待办"
                 findViewById<LinearLayout>(R.id.ly_note).visibility = View.GONE
