@@ -5,7 +5,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter
 
-class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
+class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
 
     override fun onClick() {
         activity.loadInter {

@@ -6,7 +6,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter
 
-class OpenEventEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
+class OpenEventEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
 
 
     override fun onClick() {

@@ -6,7 +6,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter
 
-class OpenPickerClick(private val activity: ScheduleEditActivity) : ClickBinder.Listener {
+class OpenPickerClick(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
 
     override fun onClick() {
         activity.loadInter {

@@ -6,13 +6,13 @@ import util.loadInter
 import com.melvotor.photo.ScheduleViewModel
 import app.util.net.ClickBinder
 
-class DeleteCallback(private val activity: ScheduleEditActivity) : ClickBinder.Callback {
+class DeleteCallback(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
     override fun onClick() {
         activity.loadInter {
             activity.note?.let { note ->
-                activity.sViewModel.deleteSchedule(note, "delete_schedule")
+                activity.mViewModel.deleteSchedule(note, "delete_schedule")
                 // Close the screen once the deletion has been confirmed
-                (activity.sViewModel as ScheduleViewModel).keyEvent.observe(activity, Observer {
+                (activity.mViewModel as ScheduleViewModel).keyEvent.observe(activity, Observer {
                     // Only the delete_schedule key closes the screen; other key events leave the
                     // activity open.
                     if (it == "delete_schedule") {

@@ -5,7 +5,7 @@ import app.util.net.ClickBinder
 
 class NoteEditActivity6(
     val activity: ScheduleEditActivity
-) : ClickBinder.PhotoRepository {
+) : ClickBinder.ClickListener {
     override fun onClick() {
         // The ad load runs first; variant opens only from its completion callback.
         activity.loadInter {

@@ -5,7 +5,7 @@ import app.util.net.ClickBinder
 
 class NoteEditActivity7(
     val activity: ScheduleEditActivity
-) : ClickBinder.PhotoRepository {
+) : ClickBinder.ClickListener {
     override fun onClick() {
         // The schedule dialog opens only once the interstitial load calls back.
         activity.loadInter(NoteEditActivity7_1(this))

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fyyydy.xbcbvc.PhotoItem
 import com.qs.wifi.fxllzs.R
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.PhotoAdapter
-import com.rentatra.jkffvxc.yyyfy.BaseActivity
+import com.app.dialog.base.BaseActivity
 import app.util.net.ClickBinder
-import app.util.net.TitleBarHelper
+import app.util.net.StatusBarUtil
 import java.io.File
 
 class PhotoSelectActivity:BaseActivity() {
@@ -48,7 +48,7 @@ class PhotoSelectActivity:BaseActivity() {
 
         val topLayout = findViewById<View>(R.id.ly_top_title)
 
-        TitleBarHelper.setup(this,topLayout)
+        StatusBarUtil.setTopPadding(this,topLayout)
         loadPhotos(this)
         getAdapter().setOnItemChildClickListener { adapter, view, position ->
             when(view.id) {
@@ -81,7 +81,7 @@ class PhotoSelectActivity:BaseActivity() {
             }
         }
         val cancel = findViewById<TextView>(R.id.tv_next_step)
-        ClickBinder.bind(cancel,object :ClickBinder.PhotoRepository{
+        ClickBinder.bind(cancel,object :ClickBinder.ClickListener{
             override fun onClick() {
                 // Until at least one photo is picked, this only shows a prompt.
                 if(selectedCount>0)

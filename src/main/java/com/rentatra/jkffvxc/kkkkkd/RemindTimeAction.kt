@@ -10,8 +10,8 @@ import util.loadInter
  */
 class RemindTimeAction(
     private val activity: ScheduleEditActivity
-) : ClickBinder.Action {
-    override fun onAction() {
+) : ClickBinder.ClickListener {
+    override fun onClick() {
         // The dialog is cached on the activity and reused; it is created only on the first click.
         activity.loadInter {
             if (activity.taskConfig == null) {

@@ -7,8 +7,8 @@ import util.loadInter
 /**
  * 提醒设置点击
  */
-class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.Action {
-    override fun onAction() {
+class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
+    override fun onClick() {
         activity.loadInter {
             if (activity.repeatState == null) {
                 activity.repeatState = RemindSelectorDialog(activity)

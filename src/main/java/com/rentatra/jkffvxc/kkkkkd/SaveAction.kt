@@ -4,15 +4,15 @@ import android.widget.EditText
 import app.util.net.ClickBinder
 import com.qs.wifi.app.R
 import util.loadFull
-import app.util.net.showToast
+import core.ui.util.showToast
 
 /**
  * @description 保存
  */
 class SaveAction(
    private val activity: ScheduleEditActivity
-) : ClickBinder.Action {
-    override fun onAction() {
+) : ClickBinder.ClickListener {
+    override fun onClick() {
         activity.loadFull {
             val titleStr = activity.findViewById<EditText>(R.id.tv_note_title).text.toString()
             val trimmedTitle = titleStr.trim()

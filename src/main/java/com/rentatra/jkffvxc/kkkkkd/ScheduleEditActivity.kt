@@ -20,8 +20,8 @@ import app.module.schedule.common.store.MonthIconStore
 import app.module.schedule.common.store.ProjectStore
 import app.store.net.ScheduleStore
 import app.util.net.ClickBinder
-import app.util.net.PhotoRepository
-import app.util.net.TopBarHelper
+import app.util.net.Prefs
+import app.util.net.StatusBarUtil
 import com.fyyydy.xbcbvc.EventMessage
 import com.fyyydy.xbcbvc.ProjectBean as ProjectInfo
 import com.fyyydy.xbcbvc.ScheduleItem
@@ -82,17 +82,17 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        PhotoRepository.putFlag("homeNative", true);
-        PhotoRepository.putFlag("isFirst", true);
+    override fun initData() {
+        Prefs.put("homeNative", true);
+        Prefs.put("isFirst", true);
         EventBus.getDefault().register(this)
-        TopBarHelper.bind(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<TextView>(R.id.tv_right).text = "完成"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         findViewById<RecyclerView>(R.id.rv_task).adapter = subTaskAdapter
-        subTaskAdapter.다리다리다다 { adapter, view, position ->
+        subTaskAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.iv_delete) {
                 // The item is removed from subTasks itself before the adapter is refreshed.
                 subTasks?.let {
@@ -141,7 +141,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
 
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_add_task), object : ClickBinder.ClickAction {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_add_task), object : ClickBinder.ClickListener {
             override fun onClick() {
                 val n = findViewById<EditText>(R.id.et_subtask).text.toString()
                 val subTitle = n.trim()
@@ -174,7 +174,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
                     // The first item hands the list to the adapter. Later additions only notify
                     // it.
                     if (children.size == 1) {
-                        subTaskAdapter.리이이다가다(children)
+                        subTaskAdapter.setNewData(children)
                     } else {
                         subTaskAdapter.notifyDataSetChanged()
                     }
@@ -183,7 +183,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         })
 
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_complate), object : ClickBinder.ClickAction {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_complate), object : ClickBinder.ClickListener {
             override fun onClick() {
                 note?.let {
                     it.isComplete = !it.isComplete
@@ -200,8 +200,8 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
      */
     private fun observeNote() {
         // Every later emission of photo refreshes the whole form from the new note.
-        sViewModel.querySchedule(noteId)
-        sViewModel.photo.observe(this, Observer<PhotoDao?> { plan ->
+        mViewModel.querySchedule(noteId)
+        mViewModel.photo.observe(this, Observer<PhotoDao?> { plan ->
             note = plan
             // note is already overwritten before this check, so a null emission clears it while
             // the screen keeps its old values.
@@ -283,7 +283,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
                 Gson().fromJson<MutableList<ScheduleItem>?>(note!!.subTasksJson, type)
             subTasks = renewSubTasks
             if (subTasks != null && subTasks!!.size > 0) {
-                subTaskAdapter.리이이다가다(subTasks)
+                subTaskAdapter.setNewData(subTasks)
                 updateTaskCount()
             }
         }
@@ -301,7 +301,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             imageUrls?.add("add")
             imageAdapter = CalendarAdapter(this)
             findViewById<RecyclerView>(R.id.ry_img).adapter = imageAdapter
-            imageAdapter!!.다리다리다다(AddPhotoClickListener(this))
+            imageAdapter!!.setOnItemChildClickListener(AddPhotoClickListener(this))
         }
         if (note != null) {
             val urlsJson = note!!.photosJson
@@ -311,7 +311,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
                     Gson().fromJson<MutableList<String>?>(note!!.photosJson, typeToken)
                 imageUrls = dbUrls
                 if (imageUrls != null && imageUrls!!.size > 0) {
-                    imageAdapter!!.리이이다가다(imageUrls)
+                    imageAdapter!!.setNewData(imageUrls)
                 }
             }
         }
@@ -535,12 +535,12 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         }
 
 
-        sViewModel.updateSchedule(note!!, "update_edit_schedule")
+        mViewModel.updateSchedule(note!!, "update_edit_schedule")
 
         // Finishing only happens once the view model emits "update_edit_schedule". ScheduleStore
         // then gets the saved note, and the caller receives result code 101. Each call to
         // saveEdits registers another observer on keyEvent.
-        sViewModel.keyEvent.observe(this, Observer { event: String ->
+        mViewModel.keyEvent.observe(this, Observer { event: String ->
             if (event == "update_edit_schedule") {
                 ScheduleStore.saveSchedule(note!!)
                 setResult(101)
