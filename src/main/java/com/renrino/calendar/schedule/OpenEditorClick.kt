@@ -15,11 +15,11 @@ class OpenEditorClick(private val activity: ScheduleEditActivity) : ClickBinder.
                 activity.repeatSetting = RepeatDialog(activity)
             }
             activity.repeatSetting!!.apply {
-                setListener(object : RepeatDialog.OnRepeatSelectListener {
+                setOnRepeatSelectListener(object : RepeatDialog.OnRepeatSelectListener {
                     override fun onRepeatSelected(repeatContent: String, type: Int) {
-                        activity.note!!.repeatType = type
-                        activity.note!!.repeatContent = repeatContent
-                        activity.updateRemindDate()
+                        this@OpenEditorClick.activity.note!!.repeatType = type
+                        this@OpenEditorClick.activity.note!!.repeatContent = repeatContent
+                        this@OpenEditorClick.activity.updateRemindDate()
                     }
                 })
             }.show(activity.supportFragmentManager)

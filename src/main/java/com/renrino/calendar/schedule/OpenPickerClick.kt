@@ -18,7 +18,7 @@ class OpenPickerClick(private val activity: ScheduleEditActivity) : ClickBinder.
             activity.autoRemind!!.apply {
                 setListener(object : ProjectSelectDialog.ProjectSelectListener {
                     override fun onSelect(project: Project?) {
-                        activity.selectProject(project)
+                        this@OpenPickerClick.activity.selectProject(project)
                     }
                 })
             }.show(activity.supportFragmentManager)

@@ -15,7 +15,7 @@ class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.
             }
             activity.repeatState!!.setListener(object : RemindSelectorDialog.OnRemindSelectedListener {
                 override fun onSelected(
-                    remindContent: String,
+                    remindContent: String?,
                     remindType: Int,
                     hour: String?,
                     minute: String?
