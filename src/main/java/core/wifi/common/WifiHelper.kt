@@ -16,6 +16,11 @@ import com.wifilist.adapter.WifiItem
 object WifiHelper {
 
     fun bindListener(activity: Activity, listener: WifiListListener) {
+        bind(activity, listener, true)
+    }
+
+    /** With no results at hand and [scan] set, a new scan runs and the whole report follows once more when it ends. */
+    private fun bind(activity: Activity, listener: WifiListListener, scan: Boolean) {
         // The connector asks for passwords again on this screen.
         WifiConnector.instance().attach(activity)
         val context = activity.applicationContext
@@ -31,24 +36,22 @@ object WifiHelper {
             return
         }
         val results = wm.scanResults
-        if (!results.isNullOrEmpty()) {
-            listener.onListLoaded(toItems(results))
-            return
-        }
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(c: Context, intent: Intent) {
-                context.unregisterReceiver(this)
-                listener.onListLoaded(toItems(wm.scanResults))
+        if (results.isNullOrEmpty() && scan) {
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(c: Context, intent: Intent) {
+                    context.unregisterReceiver(this)
+                    bind(activity, listener, false)
+                }
             }
-        }
-        context.registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
-        if (wm.startScan()) {
-            listener.onRetry()
-        } else {
+            context.registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            if (wm.startScan()) {
+                listener.onRetry()
+                return
+            }
             // No scan now (throttled): the results at hand are all there is.
             context.unregisterReceiver(receiver)
-            listener.onListLoaded(toItems(wm.scanResults))
         }
+        listener.onListLoaded(toItems(results))
     }
 
     /** One item per named network, the strongest signal of its access points, strongest first. */

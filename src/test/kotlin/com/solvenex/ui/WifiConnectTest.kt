@@ -18,6 +18,7 @@ import app.util.net.Prefs
 import com.qs.wifi.fxllzs.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import core.wifi.common.ConnectingDialog
+import core.wifi.common.LoadingDialog
 import core.wifi.common.PasswordDialog
 import core.wifi.common.SettingsDialog
 import org.junit.Assert.assertEquals
@@ -129,6 +130,20 @@ class WifiConnectTest {
         dialog.findViewById<View>(R.id.tv_confirm_ok)!!.performClick()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).nextStartedActivity.action)
         assertTrue(wm.configuredNetworks.none { it.SSID == "\"Home\"" })
+
+        // Leaving it there drops it from the saved networks.
+        networkState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED)
+        idle(2)
+        assertFalse(Prefs.getString("connect_ssid").contains("Home"))
+        assertEquals(listOf("Cafe", "Home", "Office"), names(a, R.id.rv_wifi_list2).sorted())
+    }
+
+    private fun networkState(detailed: NetworkInfo.DetailedState, state: NetworkInfo.State) {
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
+            WifiManager.EXTRA_NETWORK_INFO,
+            ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state)
+        ))
+        idle()
     }
 
     @Test
@@ -138,13 +153,7 @@ class WifiConnectTest {
         enterPassword("secret123")
 
         connectTo("Cafe")
-        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
-            WifiManager.EXTRA_NETWORK_INFO,
-            ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-            )
-        ))
-        idle()
+        networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED)
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast())
         assertTrue(Prefs.getString("connect_ssid").contains("Cafe"))
 
@@ -172,6 +181,21 @@ class WifiConnectTest {
 
         enterPassword("right")
         assertEquals("\"right\"", wm.configuredNetworks.single { it.SSID == "\"Cafe\"" }.preSharedKey)
+    }
+
+    @Test
+    fun emptyScanWaitsForFreshResults() {
+        scan()
+        val a = open()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+
+        scan("Home", "Cafe")
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        idle(2)
+        assertFalse(loading.isShowing)
+        assertEquals(listOf("Home"), names(a, R.id.rv_wifi_list1))
+        assertEquals(listOf("Cafe"), names(a, R.id.rv_wifi_list2))
     }
 
     @Test
