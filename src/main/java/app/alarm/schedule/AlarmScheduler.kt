@@ -16,7 +16,7 @@ import com.app.dialog.MainActivity
 import com.app.dialog.R
 import com.app.dialog.alarm.model.Alarm
 import com.app.dialog.alarm.receiver.AlarmReceiver
-import com.base.core.App
+import com.main.app.App
 import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Date

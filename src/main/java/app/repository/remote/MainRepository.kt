@@ -1,6 +1,6 @@
 package app.repository.remote
 
-import app.repository.remote.datasource.PhotoRepository
+import app.repository.remote.api.ApiClient as PhotoRepository
 import com.common.model.Result
 import com.common.model.UpdateInfo
 import com.common.model.UpdateRequest

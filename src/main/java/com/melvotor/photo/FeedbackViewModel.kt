@@ -14,7 +14,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     fun getFeedback(bean: FeedbackBean) = launchRequest {
         val result = withContext(Dispatchers.IO) {
-            feedbackRepository.submit(bean)
+            feedbackRepository.feedback(bean)
         }
         // A failed submit leaves feedbackLiveData unchanged, so observers get nothing; only
         // Success posts the returned string.

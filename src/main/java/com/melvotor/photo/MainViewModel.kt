@@ -18,7 +18,7 @@ class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel(
         // The repository call runs on IO, and the result is handled after returning to the
         // launching context.
         val result = withContext(Dispatchers.IO) {
-            mainRepository.fetchMainUpdate(body)
+            mainRepository.getUpdate(body)
         }
         // Any result other than Success, failures included, shows the up-to-date toast rather than
         // an error.

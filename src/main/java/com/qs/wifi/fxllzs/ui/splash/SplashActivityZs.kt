@@ -10,12 +10,12 @@ import android.widget.ImageView
 import app.common.tools.ChannelUtils
 import app.common.tools.PrefsUtils
 import util.AgreementPrefs
-import app.util.net.PhotoRepository
+import app.repository.remote.api.ApiClient as PhotoRepository
 import app.widget.dialog.common.privacy.agreement.PrivacyDialog
 import app.widget.dialog.common.privacy.agreement.PrivacyDialogCallback
 import com.app.dialog.MainActivity
 import com.app.dialog.base.BaseActivity
-import com.base.application.App
+import com.main.app.App
 import com.bumptech.glide.Glide
 import com.qs.wifi.fxllzs.R
 import kotlinx.coroutines.CoroutineScope
@@ -84,7 +84,7 @@ class SplashActivityZs : BaseActivity() {
             PrefsUtils.putString("detailed_list_agreement", "https://h5.agreements.example/protocol-config/app/detailed-list.html")
             return
         }
-        CoroutineScope(Dispatchers.다이다다()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val repo = PhotoRepository(
                     2
@@ -137,13 +137,13 @@ class SplashActivityZs : BaseActivity() {
     fun checkPrivacyAndStart() {
         // Users who have already agreed skip the dialog. The splash image only shows once
         // agreement is recorded.
-        if (AgreementPrefs.agreementStatus) {
+        if (AgreementPrefs.getAgreementStatus()) {
             showSplashImage()
         } else {
             PrivacyDialog.show(this, object : PrivacyDialogCallback {
                 override fun onAgree() {
                     // Consent is saved before the deferred app initialisation runs.
-                    AgreementPrefs.agreementStatus = true
+                    AgreementPrefs.setAgreementStatus(true)
                     (App.getAppContext() as App).initAfterAgreement()
                     showSplashImage()
                 }

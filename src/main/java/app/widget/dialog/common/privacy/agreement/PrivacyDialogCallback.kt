@@ -1,0 +1,8 @@
+package app.widget.dialog.common.privacy.agreement
+
+/** The user's answer to the privacy dialog. */
+interface PrivacyDialogCallback {
+    fun onAgree()
+
+    fun onDisagree()
+}
