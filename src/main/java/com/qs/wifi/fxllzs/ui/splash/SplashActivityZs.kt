@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import app.common.tools.ChannelUtils
-import app.common.tools.PrefsUtils
+import app.util.net.Prefs as PrefsUtils
 import util.AgreementPrefs
 import app.repository.remote.api.ApiClient as PhotoRepository
 import app.widget.dialog.common.privacy.agreement.PrivacyDialog
