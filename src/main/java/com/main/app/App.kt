@@ -3,6 +3,10 @@ package com.main.app
 import android.app.Application
 import android.content.Context
 import com.tencent.mmkv.MMKV
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import types.registry.allTypes
 
 /**
  * The app's Application: one class behind every `App` import. What waits for the user's consent
@@ -14,6 +18,12 @@ class App : Application() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        // One Koin per process; a test host makes a new App for each test, so the last one goes first.
+        stopKoin()
+        startKoin {
+            androidContext(this@App)
+            modules(allTypes)
+        }
     }
 
     fun getContext(): Context = this

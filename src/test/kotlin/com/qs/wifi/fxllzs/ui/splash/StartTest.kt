@@ -1,6 +1,5 @@
 package com.qs.wifi.fxllzs.ui.splash
 
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import app.server.AppServer
@@ -59,8 +58,11 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertNull(shadowOf(splash).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("tab0")!!.isVisible)
 
         val again = launch()
         assertEquals(1, ShadowDialog.getShownDialogs().size)
