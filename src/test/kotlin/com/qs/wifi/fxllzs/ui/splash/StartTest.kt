@@ -30,7 +30,7 @@ class StartTest {
 
     @Before
     fun startServer() {
-        server = AppServer(0, 2, "1.1.0", "").start()
+        server = AppServer(0, 1, "1.0.0", "").start()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
             .applicationInfo!!.metaData.putString("SERVER_URL", server.url)
     }
