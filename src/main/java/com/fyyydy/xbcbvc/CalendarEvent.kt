@@ -6,8 +6,8 @@ class CalendarEvent {
     var endDayTime: Long = 0L
     var isAllDay: Boolean = true
     var remindType: Int? = 0
-    var remindHourTime: String = "09"
-    var remindMineTime: String = "00"
+    var remindHourTime: String? = "09"
+    var remindMineTime: String? = "00"
     var repeatType: Int = 0
     var repeatContent: String = "无"
 }

@@ -19,8 +19,8 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.calendar.model.CalendarInfo
 import app.util.net.ClickBinder as ClickHelper
 import app.util.net.ClickBinder.ClickListener
-import com.common.util.PhotoDao
-import com.common.util.PhotoRepository
+import app.util.net.StatusBarUtil as PhotoDao
+import app.util.net.Prefs as PhotoRepository
 import com.fyyydy.xbcbvc.EventMessage
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
@@ -82,7 +82,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
         requireView().findViewById<TextView>(R.id.tv_home_date).setText(SimpleDateFormat("yyyy.MM").format(Date()))
 
-        PhotoDao.setup(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
+        PhotoDao.setTopPadding(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
 
         // 初始化日历
         requireView().findViewById<CalendarView>(R.id.calendarView).setOnViewChangeListener({ isMonthView: kotlin.Boolean ->
