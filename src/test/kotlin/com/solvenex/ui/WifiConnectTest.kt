@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.net.Prefs
 import com.qs.wifi.fxllzs.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import core.permission.common.api.PermissionActivity
 import core.wifi.common.ConnectingDialog
 import core.wifi.common.LoadingDialog
 import core.wifi.common.PasswordDialog
@@ -216,6 +217,14 @@ class WifiConnectTest {
         val a = open()
         assertTrue(visible(a, R.id.ll_wifi_no_loca))
         assertFalse(visible(a, R.id.ll_wifi_list))
+
+        // Asked and refused in the system prompt: the reason is told.
+        a.findViewById<View>(R.id.tv_wifi_loca)!!.performClick()
+        val ask = shadowOf(app).nextStartedActivity
+        val prompt = Robolectric.buildActivity(PermissionActivity::class.java, ask).setup().get()
+        prompt.onRequestPermissionsResult(7, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(-1))
+        assertTrue(prompt.isFinishing)
+        assertEquals("App需要授予定位权限扫描附近WiFi", ShadowToast.getTextOfLatestToast())
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         a.findViewById<View>(R.id.tv_wifi_loca)!!.performClick()
