@@ -20,7 +20,8 @@ import com.app.wifi.base.BaseActivity
 import app.util.net.ClickBinder
 import app.util.net.PhotoRepository
 import app.util.net.LayoutHelper
-import app.ad.net.loadFullAd
+import util.loadFull
+import com.app.dialog.fragments.FunctionResultActivity as OptimizeResultActivity
 import nav.core.internal.ActivityStarter
 
 class WifiOptimizeActivity : BaseActivity() {
@@ -143,7 +144,7 @@ class WifiOptimizeActivity : BaseActivity() {
                 }
                 // The result screen opens and this activity closes only from the ad callback, not
                 // when the countdown ends.
-                loadFullAd(this@WifiOptimizeActivity) {
+                this@WifiOptimizeActivity.loadFull {
                     ActivityStarter.start(
                         this@WifiOptimizeActivity, OptimizeResultActivity::class.java,
                         arrayOf(

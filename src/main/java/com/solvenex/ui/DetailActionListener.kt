@@ -1,7 +1,7 @@
 package com.solvenex.ui
 
 import com.common.util.loadInterstitialAd
-import com.solvenex.app.fragments.PasswordDetailFragment
+import com.solvenex.fragments.WifiOptimizeActivity as PasswordDetailFragment
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 

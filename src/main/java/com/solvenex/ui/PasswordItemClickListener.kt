@@ -16,7 +16,7 @@ import com.storage.model.PasswordInfo
  * 密码项子元素点击监听器
  */
 class PasswordItemClickListener(
-    private val fragment: WifiHomeFragment
+    val fragment: WifiHomeFragment
 ) : OnItemChildClickListener {
     
     /**

@@ -15,8 +15,10 @@ import com.umeng.analytics.MobclickAgent
 import com.app.dialog.base.BaseActivity
 import java.util.Date
 import util.intent.launch.helpers.IntentLauncher
-import app.common.tools.randomInt
-import app.common.tools.setupTitleBar
+import util.randomInt
+import util.loadNative
+import com.solvenex.fragments.WifiOptimizeActivity as SignalBoostActivity
+import com.solvenex.fragments.WifiOptimizeActivity as AntiCrackActivity
 
 class FunctionResultActivity : BaseActivity() {
     var fromStatus = 1
@@ -35,7 +37,7 @@ class FunctionResultActivity : BaseActivity() {
         fromStatus = intent.getIntExtra("from_statu", 1)
         intent.getStringExtra("number")
 
-        setupTitleBar(title)
+        loadNative(title)
         // fromStatus tells which check has just finished
         when (fromStatus) {
             1 -> {    //流量监控

@@ -15,7 +15,7 @@ class SelectableItemAdapter(mcontext: Context) :
     BaseQuickAdapter<SelectableItem, BaseViewHolder>(R.layout.item_wifi_column) {
 
     init {
-        다이다다(R.id.fims_magii)
+        addChildClickViewIds(R.id.fims_magii)
     }
 
     public override fun convert(holder: BaseViewHolder, item: SelectableItem) {
