@@ -32,8 +32,7 @@ class CountingTextView @JvmOverloads constructor(
     fun setRange(from: String, to: String) {
         animator?.cancel()
         text = from + postfix
-        animator = ValueAnimator.ofInt(from.toInt(), to.toInt()).apply {
-            duration = this@CountingTextView.duration
+        animator = ValueAnimator.ofInt(from.toInt(), to.toInt()).setDuration(duration).apply {
             interpolator = LinearInterpolator()
             addUpdateListener { text = "${it.animatedValue}$postfix" }
             start()
