@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.util.net.LayoutHelper
-import com.app.wifi.base.BaseActivity
+import app.util.net.StatusBarUtil
+import com.app.dialog.base.BaseActivity
 import com.qs.wifi.fxllzs.R
 import com.solvenex.ui.WifiHomeFragment
 import com.storage.model.PasswordInfo
@@ -21,7 +21,7 @@ class PasswordEditFragment : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_password_edit
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_password_top))
+        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_password_top))
     }
 
     override fun initData() {

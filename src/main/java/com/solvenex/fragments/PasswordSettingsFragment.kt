@@ -5,8 +5,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util.net.LayoutHelper
-import com.app.wifi.base.BaseActivity
+import app.util.net.StatusBarUtil
+import com.app.dialog.base.BaseActivity
 import com.qs.wifi.fxllzs.R
 import com.solvenex.ui.WifiHomeFragment
 
@@ -18,7 +18,7 @@ class PasswordSettingsFragment : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_password_settings
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_password_top))
+        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_password_top))
     }
 
     override fun initData() {

@@ -15,14 +15,14 @@ import com.widget.counter.CountingTextView
 import com.model.bean.OptimizeItem
 import com.qs.wifi.fxllzs.R
 import com.umeng.analytics.MobclickAgent
-import com.app.wifi.base.BaseActivity
+import com.app.dialog.base.BaseActivity
 
 import app.util.net.ClickBinder
-import app.util.net.PhotoRepository
-import app.util.net.LayoutHelper
+import app.util.net.Prefs as PhotoRepository
+import app.util.net.StatusBarUtil
 import util.loadFull
 import com.app.dialog.fragments.FunctionResultActivity as OptimizeResultActivity
-import nav.core.internal.ActivityStarter
+import util.intent.launch.helpers.IntentLauncher
 
 class WifiOptimizeActivity : BaseActivity() {
     var funType = 1
@@ -35,7 +35,7 @@ class WifiOptimizeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_wifioptimize
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
     }
 
     override fun onDestroy() {
@@ -145,9 +145,9 @@ class WifiOptimizeActivity : BaseActivity() {
                 // The result screen opens and this activity closes only from the ad callback, not
                 // when the countdown ends.
                 this@WifiOptimizeActivity.loadFull {
-                    ActivityStarter.start(
+                    IntentLauncher.launch(
                         this@WifiOptimizeActivity, OptimizeResultActivity::class.java,
-                        arrayOf(
+                        *arrayOf(
                             Pair("from_statu", fromStatu),
                             Pair("ifFromGuidePage", fromGuidePage)
                         )

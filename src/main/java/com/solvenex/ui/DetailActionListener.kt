@@ -1,15 +1,15 @@
 package com.solvenex.ui
 
-import com.common.util.loadInterstitialAd
+import util.loadInter as loadInterstitialAd
 import com.solvenex.fragments.WifiOptimizeActivity as PasswordDetailFragment
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 
 class DetailActionListener(
     private val fragment: WifiHomeFragment
-) : ClickBinder.PhotoRepository {
+) : ClickBinder.ClickListener {
     
-    override fun onAction() {
+    override fun onClick() {
         fragment.requireActivity().loadInterstitialAd {
             // Passes fun_type = 2. CreateActionListener uses 1 for the same key.
             fragment.startActivity<PasswordDetailFragment>(Pair("fun_type", 2))

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.util.loadInterstitialAd
+import util.loadInter as loadInterstitialAd
 import com.solvenex.app.R
 import com.storage.model.PasswordInfo
 
@@ -23,7 +23,7 @@ class PasswordItemClickListener(
      * Handles the tv_show, btn_edit, btn_delete and btn_copy children. Clicks on any other child
      * id are ignored.
      */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Throws ClassCastException if the row at position is not a PasswordInfo.
         val item = adapter.data[position] as PasswordInfo
         when (view.id) {

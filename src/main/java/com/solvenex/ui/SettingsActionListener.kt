@@ -1,15 +1,15 @@
 package com.solvenex.ui
 
-import com.common.util.loadInterstitialAd
+import util.loadInter as loadInterstitialAd
 import com.solvenex.fragments.PasswordSettingsFragment
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 
 class SettingsActionListener(
     private val fragment: WifiHomeFragment
-) : ClickBinder.PhotoRepository {
+) : ClickBinder.ClickListener {
     
-    override fun onAction() {
+    override fun onClick() {
         fragment.requireActivity().loadInterstitialAd {
             // Starts PasswordSettingsFragment with no extras from inside the loadInterstitialAd
             // block.

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.net.ClickBinder
-import app.util.net.PhotoRepository
+import app.util.net.Prefs
 import com.app.dialog.base.BaseFragment
 import com.google.gson.Gson
 import com.solvenex.app.R
@@ -18,7 +18,7 @@ class WifiHomeFragment : BaseFragment() {
 
     private val adapter = PasswordListAdapter()
 
-    override fun getLayoutResId(): Int = R.layout.fragment_wifi_home
+    override fun getLayoutId(): Int = R.layout.fragment_wifi_home
 
     override fun initView() {
         val root = requireView()
@@ -43,7 +43,7 @@ class WifiHomeFragment : BaseFragment() {
 
     /** 重新读取已保存的密码并刷新列表。 */
     fun refresh() {
-        adapter.setList(loadPasswords())
+        adapter.setNewData(loadPasswords())
     }
 
     companion object {
@@ -51,14 +51,14 @@ class WifiHomeFragment : BaseFragment() {
 
         /** 读取已保存的密码列表（JSON），没有时返回空列表。 */
         fun loadPasswords(): MutableList<PasswordInfo> {
-            val json = PhotoRepository.getString(KEY_PASSWORDS)
+            val json = Prefs.getString(KEY_PASSWORDS)
             if (json.isNullOrEmpty()) return mutableListOf()
             return Gson().fromJson<List<PasswordInfo>>(json, PasswordListTypeToken().type).toMutableList()
         }
 
         /** 以 JSON 列表保存密码。 */
         fun savePasswords(list: List<PasswordInfo>) {
-            PhotoRepository.put(KEY_PASSWORDS, Gson().toJson(list))
+            Prefs.put(KEY_PASSWORDS, Gson().toJson(list))
         }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.util.net.ClickBinder
-import app.util.net.PhotoRepository
-import app.util.net.StatusBarHelper
+import app.util.net.Prefs as PhotoRepository
+import app.util.net.StatusBarUtil
 import com.qs.wifi.fxllzs.R
 import com.umeng.analytics.MobclickAgent
 import com.app.dialog.base.BaseActivity
@@ -29,7 +29,7 @@ class FunctionResultActivity : BaseActivity() {
 
         val root = findViewById<RelativeLayout>(R.id.rl_com_title)
 
-        StatusBarHelper.applyTitleBar(this, root)
+        StatusBarUtil.setTopPadding(this, root)
 
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         // Falls back to 1 when the extra is absent, so an intent with no status shows the
@@ -146,7 +146,7 @@ class FunctionResultActivity : BaseActivity() {
         }
 
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_wffpj_finish), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_wffpj_finish), object : ClickBinder.ClickListener {
             override fun onClick() {
                 // finish() follows each launch so this result screen is not left on the back stack
                 // behind the next check.
@@ -154,25 +154,25 @@ class FunctionResultActivity : BaseActivity() {
                 finish()
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_xhzq_finish), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_xhzq_finish), object : ClickBinder.ClickListener {
             override fun onClick() {
                 IntentLauncher.launch(this@FunctionResultActivity, SignalBoostActivity::class.java, "fun_type" to 1)
                 finish()
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_fcwjc_finish), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_fcwjc_finish), object : ClickBinder.ClickListener {
             override fun onClick() {
                 IntentLauncher.launch(this@FunctionResultActivity, AntiFreeloadActivity::class.java)
                 finish()
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_wflljc_finish), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_wflljc_finish), object : ClickBinder.ClickListener {
             override fun onClick() {
                 IntentLauncher.launch(this@FunctionResultActivity, TrafficCheckActivity::class.java)
                 finish()
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_com_back), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_com_back), object : ClickBinder.ClickListener {
             override fun onClick() {
                 // Back goes through onBackPressed rather than finish() so that any back handling
                 // in the base class still applies.
@@ -184,8 +184,8 @@ class FunctionResultActivity : BaseActivity() {
 
     override fun initData() {}
 
-    override val layoutId
-        get() = 2131492894
+    override fun getLayoutId()
+        = 2131492894
 
 
 }

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.net.LayoutHelper
-import com.app.wifi.base.BaseActivity
+import app.util.net.StatusBarUtil
+import com.app.dialog.base.BaseActivity
 import com.model.bean.OptimizeItem
 import com.qs.wifi.fxllzs.R
 import com.solvenex.fragments.OptimizeItemAdapter
@@ -34,7 +34,7 @@ abstract class StepCheckActivity(
     override fun getLayoutId() = R.layout.activity_wifioptimize
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarUtil.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_waste))
     }
 
     override fun onDestroy() {
