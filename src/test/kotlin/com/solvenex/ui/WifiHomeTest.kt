@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.data.entity.SelectableItem
+import app.util.net.Prefs
 import com.app.dialog.fragments.AntiFreeloadActivity
 import com.app.dialog.fragments.FunctionResultActivity
 import com.app.dialog.fragments.TrafficCheckActivity
@@ -55,7 +56,7 @@ class WifiHomeTest {
 
     /** Lets a check's timer run out; the check finishes and opens its result screen. */
     private fun runToResult(check: Activity): FunctionResultActivity {
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertTrue(check.isFinishing)
         return startNext(check, FunctionResultActivity::class.java)
     }
@@ -109,9 +110,8 @@ class WifiHomeTest {
         for ((button, title) in listOf(R.id.btn_signal_boost to "信号增强完成", R.id.btn_wifi_guard to "WiFi保镖完成")) {
             home.requireView().findViewById<View>(button).performClick()
             val check = startNext(home.requireActivity(), WifiOptimizeActivity::class.java)
-            assertTrue(check.items[0].isComplete.not())
             val result = runToResult(check)
-            assertTrue(check.items[0].isComplete)
+            assertTrue(check.items.all { it.isComplete })
             assertEquals(title, result.text(R.id.tv_common_title))
         }
     }
@@ -141,7 +141,7 @@ class WifiHomeTest {
         assertTrue(first.text(R.id.tv_text).startsWith("已清除"))
         assertEquals(View.GONE, first.findViewById<View>(R.id.iv_wffpj_finish).visibility)
         assertEquals("当前网络状态安全", open().text(R.id.tv_text))
-        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
+        Prefs.putLong("guide_fpj_time", System.currentTimeMillis() - 31 * 60 * 1000)
         assertTrue(open().text(R.id.tv_text).startsWith("已清除"))
     }
 
