@@ -105,8 +105,10 @@ class WifiHomeTest {
     }
 
     @Test
-    fun signalBoostAndGuardRunToTheirResults() {
+    fun connectSignalBoostAndGuardOpenFromTheTab() {
         val home = openWifiTab()
+        home.requireView().findViewById<View>(R.id.btn_connect).performClick()
+        assertEquals(WifiConnectActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
         for ((button, title) in listOf(R.id.btn_signal_boost to "信号增强完成", R.id.btn_wifi_guard to "WiFi保镖完成")) {
             home.requireView().findViewById<View>(button).performClick()
             val check = startNext(home.requireActivity(), WifiOptimizeActivity::class.java)
