@@ -9,6 +9,7 @@ import app.common.tools.ChannelUtils
 import com.app.dialog.base.BaseActivity
 import com.common.model.UpdateRequest
 import com.melvotor.photo.MainViewModel
+import com.solvenex.ui.WifiHomeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** The main screen: the app's tabs; the `open_tab` extra picks one (1: alarm clock). */
@@ -50,6 +51,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun createTab(index: Int): Fragment = when (index) {
+        0 -> WifiHomeFragment()
         else -> Fragment()
     }
 }

@@ -8,11 +8,11 @@ import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.data.entity.SelectableItem
 import app.util.net.Prefs
+import com.app.dialog.MainActivity
 import com.app.dialog.fragments.AntiFreeloadActivity
 import com.app.dialog.fragments.FunctionResultActivity
 import com.app.dialog.fragments.TrafficCheckActivity
@@ -39,12 +39,12 @@ class WifiHomeTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private val host = Robolectric.buildActivity(FragmentActivity::class.java)
+    private val host = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("open_tab", 0))
 
     private fun openWifiTab(): WifiHomeFragment {
-        val home = WifiHomeFragment()
-        host.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
-        return home
+        val main = host.setup().get()
+        ShadowLooper.idleMainLooper()
+        return main.supportFragmentManager.findFragmentByTag("tab0") as WifiHomeFragment
     }
 
     /** The activity [from] started last: checks its class and starts it as the system would. */
