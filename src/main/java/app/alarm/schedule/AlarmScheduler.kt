@@ -10,12 +10,13 @@ import android.media.RingtoneManager
 import android.util.Log
 import android.widget.Toast
 import androidx.core.app.AlarmManagerCompat
+import app.alarm.core.feature.schedule.TimeHelper
 import app.util.net.DateUtils
 import app.util.net.Prefs
 import com.app.dialog.MainActivity
 import com.app.dialog.R
 import com.app.dialog.alarm.model.Alarm
-import com.app.dialog.alarm.receiver.AlarmReceiver
+import com.rentatra.jkffvxc.vnnbnb.hggdvnc.AlarmReceiver
 import com.main.app.App
 import com.google.gson.Gson
 import java.util.Calendar
@@ -135,7 +136,8 @@ object AlarmScheduler {
         val targetDateTime = "${alarm.beginDateYear}-${alarm.beginDateMonth}-${alarm.beginDateDay} ${alarm.beginDateHour}:${alarm.beginDateMinute}"
 
         if (totalDelayMinutes > 0 && DateUtils.isValidDateTime(targetDateTime)) {
-            val baseTime = DateUtils.parseDateTimeMillis(targetDateTime)
+            // minutes from the begin time until now
+            val baseTime = (System.currentTimeMillis() - DateUtils.parseDateTimeMillis(targetDateTime)) / 60000
             delayMinutes = (totalDelayMinutes.toLong() - (baseTime % totalDelayMinutes.toLong())).toInt()
         } else {
             val timeOffset = alarm.timeInMinutes - currentMinutes
@@ -301,7 +303,7 @@ object AlarmScheduler {
     }
 
     fun createDefaultAlarm(): Alarm {
-        val currentTime = PhotoRepository.currentEpochSeconds()
+        val currentTime = TimeHelper.currentEpochSeconds()
         val hour = currentTime / 3600 % 24
         val minute = currentTime / 60 % 60
         // Rounds up to the next half hour: 14:10 gives 870 (14:30) and 14:45 gives 900 (15:00).
@@ -346,7 +348,7 @@ object AlarmScheduler {
             calendar.timeInMillis = triggerTime
             // Same Monday-first index as in scheduleNextNormalAlarm.
             val dayOfWeek = ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7)
-            return weekDays[dayOfWeek] + " " + PhotoRepository.formatClock(((triggerTime + offset) / 1000).toInt())
+            return weekDays[dayOfWeek] + " " + TimeHelper.formatClock(((triggerTime + offset) / 1000).toInt())
         }
         return ""
     }

@@ -16,15 +16,15 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.app.dialog.alarm.model.Alarm
 import com.app.dialog.base.BaseActivity
-import app.ad.helper.loadFullAd
-import app.ad.helper.loadInterstitialAd
-import app.ad.helper.loadNativeAd
+import util.loadFull
+import util.loadInter
+import util.loadNative
 import app.alarm.schedule.core.dialog.LabelManager
-import app.alarm.schedule.core.listener.OnAlarmChangeListener
+import app.alarm.core.feature.listener.AlarmListener
 import app.alarm.schedule.AlarmScheduler
 import app.alarm.schedule.core.manager.AlarmStore
 import app.util.net.ClickBinder
-import app.util.net.PreferenceUtil
+import app.util.net.Prefs
 import app.util.net.StatusBarUtil
 import com.qs.wifi.fxllzs.R
 import com.shawnlin.numberpicker.NumberPicker
@@ -56,13 +56,13 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
          */
         private lateinit var alarm: Alarm
 
-        private var finishCallback: OnAlarmChangeListener? = null
+        private var finishCallback: AlarmListener? = null
 
         /**
          * Must be called instead of a bare startActivity, because alarm and callback travel
          * through these static fields, not through the Intent.
          */
-        fun launch(activity: Activity, alarm: Alarm, callback: OnAlarmChangeListener?) {
+        fun launch(activity: Activity, alarm: Alarm, callback: AlarmListener?) {
             this.alarm = alarm
             this.finishCallback = callback
             val intent = Intent(activity, AddNormalAlarmActivity::class.java)
@@ -77,7 +77,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         }
     }
 
-    override fun getLayoutResId(): Int = 2131492896
+    override fun getLayoutId(): Int = 2131492896
 
     override fun onDismiss() = dismissDialogs()
 
@@ -85,8 +85,8 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        PreferenceUtil.put("isFirst", true)
-        PreferenceUtil.put("alarmNative", true)
+        Prefs.put("isFirst", true)
+        Prefs.put("alarmNative", true)
 
         val topLayout: LinearLayout = findViewById(R.id.add_normal_alarm_top)
         StatusBarUtil.setTopPadding(this, topLayout)
@@ -110,14 +110,14 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             hour = findViewById<NumberPicker>(R.id.add_normal_alarm_picker_hours).value
             minute = findViewById<NumberPicker>(R.id.add_normal_alarm_picker_minutes).value
             // days > 0 is a weekday bitmask. Otherwise it is -1 when the total is greater than
-            // AlarmScheduler.getTimeUntilNext(), and -2 when it is not.
+            // AlarmScheduler.currentMinuteOfDay(), and -2 when it is not.
             if (days <= 0) {
-                days = if (hour * 60 + minute > AlarmScheduler.getTimeUntilNext()) -1 else -2
+                days = if (hour * 60 + minute > AlarmScheduler.currentMinuteOfDay()) -1 else -2
             }
             alarm.days = days
             alarm.timeInMinutes = hour * 60 + minute
             val timeTip: TextView = findViewById(R.id.add_normal_alarm_time_tip)
-            timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.formatDuration(alarm)}"
+            timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.getTimeUntilNext(alarm)}"
         }
 
         val minutePicker: NumberPicker = findViewById(R.id.add_normal_alarm_picker_minutes)
@@ -125,18 +125,18 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             hour = findViewById<NumberPicker>(R.id.add_normal_alarm_picker_hours).value
             minute = findViewById<NumberPicker>(R.id.add_normal_alarm_picker_minutes).value
             if (days <= 0) {
-                days = if (hour * 60 + minute > AlarmScheduler.getTimeUntilNext()) -1 else -2
+                days = if (hour * 60 + minute > AlarmScheduler.currentMinuteOfDay()) -1 else -2
             }
             alarm.days = days
             alarm.timeInMinutes = hour * 60 + minute
             val timeTip: TextView = findViewById(R.id.add_normal_alarm_time_tip)
-            timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.formatDuration(alarm)}"
+            timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.getTimeUntilNext(alarm)}"
         }
 
         val labelView: TextView = findViewById(R.id.add_normal_alarm_name)
-        ClickBinder.setOnClickAction(labelView, object : ClickBinder.OnClickAction {
-            override fun onAction() {
-                loadInterstitialAd {
+        ClickBinder.bind(labelView, object : ClickBinder.ClickListener {
+            override fun onClick() {
+                loadInter {
                     MobclickAgent.onEvent(this@AddNormalAlarmActivity, "Select_Alarm_Label")
                     dismissDialogs()
                     labelManager = LabelManager(this@AddNormalAlarmActivity, label)
@@ -158,7 +158,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
         val shakeSwitch: TextView = findViewById(R.id.add_normal_alarm_shake_switch)
         shakeSwitch.setOnClickListener {
-            loadInterstitialAd {
+            loadInter {
                 // A missing vibrator or no vibration hardware always forces the switch off.
                 // Otherwise the shown text is the state that gets flipped.
                 vibrator?.let { v ->
@@ -187,8 +187,8 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         }
 
         val addBtn: TextView = findViewById(R.id.add_normal_alarm_add)
-        ClickBinder.setOnClickAction(addBtn, object : ClickBinder.OnClickAction {
-            override fun onAction() {
+        ClickBinder.bind(addBtn, object : ClickBinder.ClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(this@AddNormalAlarmActivity, "Add_Alarm")
                 // Closes any open label dialog before saving and leaving.
                 dismissDialogs()
@@ -206,12 +206,12 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
      */
     fun saveAlarm() {
         if (days <= 0) {
-            days = if (hour * 60 + minute > AlarmScheduler.getTimeUntilNext()) -1 else -2
+            days = if (hour * 60 + minute > AlarmScheduler.currentMinuteOfDay()) -1 else -2
         }
         // With id 0 the alarm is new, so anything already scheduled under the chosen alarmId is
         // cancelled before that id is reused.
         if (alarm.id == 0) {
-            AlarmScheduler.cancelAlarm(alarmId)
+            AlarmScheduler.cancelAlarm(alarm.copy(id = alarmId))
         }
         alarm.id = alarmId
         alarm.timeInMinutes = hour * 60 + minute
@@ -222,9 +222,9 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         alarm.soundUri = soundUri
         alarm.volume = volume
         alarm.type = 1
-        AlarmScheduler.scheduleNextNormalAlarm(alarm)
-        AlarmStore.scheduleAlarmClock(alarm)
-        finishCallback?.onAlarmChange("add_alarm")
+        AlarmScheduler.scheduleNextNormalAlarm(alarm, false)
+        AlarmStore.saveLastConfig(alarm)
+        finishCallback?.onAction("add_alarm")
         finish()
     }
 
@@ -256,16 +256,16 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         }
     }
 
-    override fun updatePickers() {
+    override fun initData() {
         val hourPicker: NumberPicker = findViewById(R.id.add_normal_alarm_picker_hours)
         hourPicker.value = alarm.timeInMinutes / 60
         val minutePicker: NumberPicker = findViewById(R.id.add_normal_alarm_picker_minutes)
         minutePicker.value = alarm.timeInMinutes % 60
         
         if (alarm.id == 0) {
-            // A new alarm gets id 1 when AlarmStore.weekDays() is empty, otherwise nextId() + 1.
+            // A new alarm gets id 1 when AlarmStore.getAlarms() is empty, otherwise the stored id + 1.
             // Its default label is "闹钟" followed by that id.
-            alarmId = if (AlarmStore.weekDays().size == 0) 1 else AlarmScheduler.nextId() + 1
+            alarmId = if (AlarmStore.getAlarms().size == 0) 1 else AlarmScheduler.getStoredAlarmId() + 1
             label = "闹钟" + alarmId
             days = 0
             // The default alarm's sound and volume win. If createDefaultAlarm returns null, the
@@ -295,13 +295,13 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         updateVibrateSwitch()
         
         if (days <= 0) {
-            days = if (hour * 60 + minute > AlarmScheduler.getTimeUntilNext()) -1 else -2
+            days = if (hour * 60 + minute > AlarmScheduler.currentMinuteOfDay()) -1 else -2
         }
         alarm.days = days
         alarm.timeInMinutes = hour * 60 + minute
         
         val timeTip: TextView = findViewById(R.id.add_normal_alarm_time_tip)
-        timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.formatDuration(alarm)}"
+        timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.getTimeUntilNext(alarm)}"
         
         val nameTv: TextView = findViewById(R.id.add_normal_alarm_name)
         nameTv.text = label
@@ -309,7 +309,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         showDayButtons()
         
         val frame: FrameLayout = findViewById(R.id.add_normal_alarm_add_frame)
-        loadNativeAd(frame)
+        loadNative(frame)
     }
 
     @SuppressLint("CheckResult")
@@ -323,7 +323,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     fun showDayButtons() {
         // Shadows the days field, so the mask below is always read as this.days. dayNames() must
         // return at least seven entries.
-        val days: List<String> = AlarmScheduler.dayNames()
+        val days: List<String> = AlarmScheduler.getWeekDays()
         Log.e("alarm day", days.toString())
         listOf(0, 1, 2, 3, 4, 5, 6).forEach { index ->
             // Each weekday is one bit of the days mask
@@ -341,7 +341,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             dayView.setTextColor(resources.getColor(if (isChecked) 2131099960 else 2131099716))
             
             dayView.setOnClickListener {
-                loadInterstitialAd {
+                loadInter {
                     var checked: Boolean = false
                     // A negative value is reset to 0 before toggling; otherwise the `and` test
                     // would see every bit set.
@@ -360,13 +360,13 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
                     // Unchecking the last day leaves 0, which falls back to -1/-2 as in the
                     // pickers.
                     if (this.days <= 0) {
-                        this.days = if (hour * 60 + minute > AlarmScheduler.getTimeUntilNext()) -1 else -2
+                        this.days = if (hour * 60 + minute > AlarmScheduler.currentMinuteOfDay()) -1 else -2
                     }
                     alarm.days = this.days
                     alarm.timeInMinutes = hour * 60 + minute
                     
                     val timeTip: TextView = findViewById(R.id.add_normal_alarm_time_tip)
-                    timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.formatDuration(alarm)}"
+                    timeTip.text = "提示：距离响铃还有 ${AlarmScheduler.getTimeUntilNext(alarm)}"
                 }
             }
             
@@ -377,7 +377,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     fun saveAlarmLater() {
         // saveAlarm runs only if loadFullAd invokes this block.
-        loadFullAd {
+        loadFull {
             saveAlarm()
         }
     }

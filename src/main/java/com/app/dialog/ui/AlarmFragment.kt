@@ -14,22 +14,24 @@ import com.qs.wifi.fxllzs.R
 import com.umeng.analytics.MobclickAgent
 import com.app.dialog.base.BaseFragment
 import com.rentatra.jkffvxc.vnnbnb.alarmlist.AlarmListAdapter
-import com.app.dialog.ui.model.Alarm
-import app.ads.helper.loadInterstitialAd
-import app.ads.helper.loadNativeAd
+import com.app.dialog.alarm.AddNormalAlarmActivity
+import com.app.dialog.alarm.AlarmEditActivity
+import com.app.dialog.alarm.model.Alarm
+import util.loadInter
+import util.loadNative
 import app.alarm.core.feature.dialog.ConfirmDialog
 import app.alarm.core.feature.listener.AlarmCallback
 import app.alarm.core.feature.listener.AlarmListener
 import app.alarm.schedule.AlarmScheduler
-import app.alarm.core.feature.schedule.AlarmStore
+import app.alarm.schedule.core.manager.AlarmStore
 import app.alarm.core.feature.schedule.TimeHelper
 import app.util.net.ClickBinder
-import app.util.net.SpUtils
-import app.util.net.StatusBarHelper
-import app.util.net.dayDiff
-import ub2e4uc774ub2e4uac00.ub2e4uac00ub2e4uac00uc774ub2e4.ub2e4uc774uac00uc774uc774ub2e4ub9acuc774
+import app.util.net.Prefs
+import app.util.net.StatusBarUtil
+import app.util.net.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Collections
 import java.util.Date
 
 class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
@@ -63,7 +65,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
         // drop a tick loop left over from an earlier resume before starting a new one
         handler.removeCallbacksAndMessages(null)
         scheduleTick()
-        requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.frame_alarm))
+        requireActivity().loadNative(requireView().findViewById<FrameLayout>(R.id.frame_alarm))
 
     }
 
@@ -74,7 +76,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
         hideTypeViews()
     }
 
-    override fun getLayoutResId(): Int = 2131492956
+    override fun getLayoutId(): Int = 2131492956
 
     fun scheduleTick() {
         // Fires once per second but redraws the list only when tickCount is a multiple of 60.
@@ -131,16 +133,16 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initView() {
-        SpUtils.put("alarmNative", true)
-        StatusBarHelper.fitTopLayout(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_alarm_clock_top))
-        StatusBarHelper.setLightMode(requireActivity(), true)
+        Prefs.put("alarmNative", true)
+        StatusBarUtil.setTopPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_alarm_clock_top))
+        StatusBarUtil.setLightMode(requireActivity(), true)
         requireView().findViewById<RecyclerView>(R.id.rcv_alarm_list).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         adapter = AlarmListAdapter(this, requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rcv_alarm_list).adapter = adapter
         val time: String = timeFormat.format(Date())
         calendar.firstDayOfWeek = Calendar.MONDAY
         requireView().findViewById<ImageView>(R.id.bt_alarm).setOnClickListener {
-            loadInterstitialAd(requireActivity()) {
+            requireActivity().loadInter {
                 refreshSelectedId()
                 // The interval label's visibility serves as the open or closed state of the type
                 // menu.
@@ -153,20 +155,20 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
         }
 
-        ClickBinder.clicked(requireView().findViewById<ImageView>(R.id.iv_normal_alarm_clock_type), object : ClickBinder.OnClickedListener {
-            override fun onClicked() {
-                loadInterstitialAd(requireActivity()) {
-                    selectedAlarm = AlarmScheduler.shared.createDefaultAlarm()
-                    AddNormalAlarmActivity.launcher.launch(activity!!, selectedAlarm!!, this@AlarmFragment)
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_normal_alarm_clock_type), object : ClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().loadInter {
+                    selectedAlarm = AlarmScheduler.createDefaultAlarm()
+                    AddNormalAlarmActivity.launch(activity!!, selectedAlarm!!, this@AlarmFragment)
                     refreshSelectedId()
                 }
             }
         })
-        ClickBinder.clicked(requireView().findViewById<ImageView>(R.id.iv_interval_alarm_clock_type), object : ClickBinder.OnClickedListener {
-            override fun onClicked() {
-                loadInterstitialAd(requireActivity()) {
-                    selectedAlarm = AlarmScheduler.shared.createDefaultAlarm()
-                    AlarmEditActivity.launcher.launch(activity!!, selectedAlarm!!, this@AlarmFragment)
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_interval_alarm_clock_type), object : ClickBinder.ClickListener {
+            override fun onClick() {
+                requireActivity().loadInter {
+                    selectedAlarm = AlarmScheduler.createDefaultAlarm()
+                    AlarmEditActivity.launch(activity!!, selectedAlarm!!, this@AlarmFragment)
                     refreshSelectedId()
                 }
             }
@@ -176,9 +178,9 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
         adapter?.addChildClickViewIds(R.id.iv_edit_alarm)
         adapter?.setOnItemChildClickListener { adapter, view, position ->
 
-            this@AlarmFragment.adapter!!.viewBinder!!.setClickedId(alarms[position].id.toString())
+            this@AlarmFragment.adapter!!.viewBinder!!.closeLayout(alarms[position].id.toString())
             if (view.id == R.id.iv_delete_alarm) {
-                loadInterstitialAd(requireActivity()) {
+                requireActivity().loadInter {
                     MobclickAgent.onEvent(requireActivity(), "Delete_Alarm")
                     ConfirmDialog(requireActivity(), "是否删除该闹钟").apply {
                         setOnConfirm(object : ConfirmDialog.OnConfirmListener {
@@ -193,7 +195,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                 }
 
             } else if (view.id == R.id.iv_edit_alarm) {
-                loadInterstitialAd(requireActivity()) {
+                requireActivity().loadInter {
                     selectedAlarm = alarms[position]
                     showAlarmEditor()
                 }
@@ -201,7 +203,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
             }
         }
         adapter?.setSwipeListener2(object : AlarmListAdapter.OnSwipeListener {
-            override fun onRefresh(index: Int?) {
+            override fun onDelete(index: Int?) {
                 selectedId = index.toString()
             }
 
@@ -220,14 +222,14 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
             requireView().findViewById<RecyclerView>(R.id.rcv_alarm_list).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_alarm_empty).visibility = View.GONE
 
-            ub2e4uc774uac00uc774uc774ub2e4ub9acuc774.다가다리가리다다리(alarms)
-            // The expiry pass runs only when getStringValue() is empty.
-            if (AlarmScheduler.shared.getStringValue().isEmpty()) {
+            Collections.sort(alarms)
+            // The expiry pass runs only when getNextAlarmClockText() is empty.
+            if (AlarmScheduler.getNextAlarmClockText().isEmpty()) {
                 alarms.forEach {
                     if (it.type == 1) {
                         // An enabled type-1 alarm with days == -1 whose minute of day is at or
                         // before the current one is switched off and saved.
-                        if (it.days == -1 && it.isEnabled && it.timeInMinutes <= AlarmScheduler.shared.currentMinuteOfDay()) {
+                        if (it.days == -1 && it.isEnabled && it.timeInMinutes <= AlarmScheduler.currentMinuteOfDay()) {
                             it.isEnabled = false
                             AlarmStore.saveLastConfig(it)
                         }
@@ -237,7 +239,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                         // example, an alarm at 480 (08:00) checked at 600 (10:00) with a dayDiff
                         // of 0 gives -120.
                         val totalDelta =
-                            (it.timeInMinutes - AlarmScheduler.shared.currentMinuteOfDay() + dayDiff(
+                            (it.timeInMinutes - AlarmScheduler.currentMinuteOfDay() + DateUtils.daysBetween(
                                 Date(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]),
                                 Date(it.beginDateYear, it.beginDateMonth, it.beginDateDay)
                             ) * 1440)
@@ -255,7 +257,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
             }
             // The adapter receives the list after the expiry pass, so rows show the updated
             // isEnabled values.
-            adapter?.리이이다가다(alarms)
+            adapter?.setNewData(alarms)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -263,7 +265,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
     fun refreshSelectedId() {
         // The stored id is pushed to the view binder only when it is non-null and non-empty.
         if (!TextUtils.isEmpty(selectedId)) {
-            adapter?.viewBinder!!.setClickedId(selectedId)
+            adapter?.viewBinder!!.closeLayout(selectedId)
         }
     }
 
@@ -279,9 +281,9 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
     fun showAlarmEditor() {
         // Type 1 opens the normal editor. Any other type opens AlarmEditActivity.
         if (selectedAlarm!!.type == 1) {
-            AddNormalAlarmActivity.launcher.launch(activity!!, selectedAlarm!!, this)
+            AddNormalAlarmActivity.launch(activity!!, selectedAlarm!!, this)
         } else {
-            AlarmEditActivity.launcher.launch(activity!!, selectedAlarm!!, this)
+            AlarmEditActivity.launch(activity!!, selectedAlarm!!, this)
 
         }
     }
@@ -292,13 +294,13 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
     fun toggleAlarm(alarm: Alarm) {
         if (alarm.isEnabled) {
             if (alarm.type == 1) {
-                AlarmScheduler.shared.scheduleNextNormalAlarm(alarm, false)
+                AlarmScheduler.scheduleNextNormalAlarm(alarm, false)
             } else {
-                AlarmScheduler.shared.scheduleCommemorationDay(alarm, false)
+                AlarmScheduler.scheduleCommemorationDay(alarm, false)
 
             }
         } else {
-            AlarmScheduler.shared.cancelAlarm(alarm)
+            AlarmScheduler.cancelAlarm(alarm)
         }
     }
 }

@@ -4,25 +4,24 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
-import app.alarm.core.service.schedule.AlarmRescheduler
 import app.alarm.schedule.AlarmScheduler
-import app.alarm.core.service.toggle.ToggleAlarmInterface
+import app.alarm.core.feature.listener.AlarmCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.app.dialog.alarm.R
-import com.rentatra.jkffvxc.vnnbnb.yuudhfg.AlarmItem
-import app.widget.swipe.PhotoRepository
-import app.ads.interstitial.loadInterstitialAd
+import com.app.dialog.alarm.model.Alarm
+import com.chauthai.swipereveallayout.ViewBinderHelper
+import util.loadInter
 
-class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface, var activity: FragmentActivity): BaseQuickAdapter<AlarmItem, BaseViewHolder>(R.layout.item_alarm) {
+class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: FragmentActivity): BaseQuickAdapter<Alarm, BaseViewHolder>(R.layout.item_alarm) {
 
     interface OnSwipeListener {
         fun onDelete(id: Int?)
     }
-    var viewBinder: PhotoRepository? = PhotoRepository()
+    var viewBinder: ViewBinderHelper? = ViewBinderHelper()
     init {
-        viewBinder!!.setSwipeEnabled(true)
+        viewBinder!!.setOpenOnlyOne(true)
     }
     private var swipeListener: OnSwipeListener? = null
     fun setSwipeListener2(nsSwipeListener: OnSwipeListener) {
@@ -31,7 +30,7 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface, var activ
 
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility", "NotifyDataSetChanged")
-    override fun convert(holder: BaseViewHolder, item: AlarmItem) {
+    override fun convert(holder: BaseViewHolder, item: Alarm) {
         viewBinder!!.bind(holder.getView(R.id.swipeLayout), item.id.toString())
         holder.setText(R.id.tvTitle, item.label)
         // Minutes are converted to seconds and then to a wrapped "HH:mm". For example, 1505
@@ -43,7 +42,7 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface, var activ
         holder.setText(R.id.tvTime,time1)
 
         if (item.type == 1) {
-            holder.setText(R.id.tvSchedule, AlarmScheduler.shared.getRepeatLabel(item.days))
+            holder.setText(R.id.tvSchedule, AlarmScheduler.getRepeatLabel(item.days))
         } else {
             if (item.delayTimeMonth > 0 || item.delayTimeDay > 0 || item.delayTimeHour > 0 || item.delayTimeMinutes > 0) {
                 // Only the non-zero parts appear, in month, day, hour, minute order. For example,
@@ -70,21 +69,21 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface, var activ
                 if (item.days == -1) {
                     // A one-off alarm (days == -1) whose minute of the day is at or before the
                     // current minute is shown as already rung.
-                    if (item.timeInMinutes <= AlarmScheduler.shared.currentMinuteOfDay()) {
+                    if (item.timeInMinutes <= AlarmScheduler.currentMinuteOfDay()) {
                         holder.setVisible(R.id.tvShowTime, true)
                         holder.setText(R.id.tvShowTime, "已经响铃")
                     } else {
                         holder.setVisible(R.id.tvShowTime, true)
-                        holder.setText(R.id.tvShowTime, AlarmScheduler.shared.scheduleNextNormalAlarm(item, false) + "后响铃")
+                        holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleNextNormalAlarm(item, false) + "后响铃")
                     }
                 } else {
                     holder.setVisible(R.id.tvShowTime, true)
-                    holder.setText(R.id.tvShowTime, AlarmScheduler.shared.scheduleNextNormalAlarm(item, false) + "后响铃")
+                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleNextNormalAlarm(item, false) + "后响铃")
                 }
             } else {
                 if (item.delayTimeMonth > 0 || item.delayTimeDay > 0 || item.delayTimeHour > 0 || item.delayTimeMinutes > 0) {
                     holder.setVisible(R.id.tvShowTime, true)
-                    holder.setText(R.id.tvShowTime, AlarmScheduler.shared.scheduleCommemorationDay(item, false) + "后响铃")
+                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleCommemorationDay(item, false) + "后响铃")
                 } else {
                     holder.setVisible(R.id.tvShowTime, false)
                 }
@@ -104,27 +103,27 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface, var activ
         aSwitch.setOnClickListener {
             // The toggle is applied only inside the ad callback, and the checkbox state is read at
             // that point.
-            loadInterstitialAd(activity) {
+            activity.loadInter {
                 notifyDataSetChanged()
                 item.isEnabled = aSwitch.isChecked
                 if(item.days > 0) {
-                    toggleAlarmInterface.onToggle(item)
+                    toggleAlarmInterface.onAlarmUpdated(item)
                 } else {
                     // If a days == -1 alarm's time has already passed today, it is marked -2
                     // before it is rescheduled and toggled.
                     if (item.days == -1) {
-                        if(item.timeInMinutes <= AlarmScheduler.shared.currentMinuteOfDay()) {
+                        if(item.timeInMinutes <= AlarmScheduler.currentMinuteOfDay()) {
                             item.days = -2
                         }
-                        AlarmRescheduler.rescheduleAlarm(item)
-                        toggleAlarmInterface.onToggle(item)
+                        AlarmScheduler.scheduleNextNormalAlarm(item, false)
+                        toggleAlarmInterface.onAlarmUpdated(item)
                     } else if(item.days == -2) {
-                        toggleAlarmInterface.onToggle(item)
+                        toggleAlarmInterface.onAlarmUpdated(item)
                     } else {
                         if (aSwitch.isChecked) {
                             aSwitch.isChecked = false
                         } else {
-                            toggleAlarmInterface.onToggle(item)
+                            toggleAlarmInterface.onAlarmUpdated(item)
                         }
                     }
                 }
