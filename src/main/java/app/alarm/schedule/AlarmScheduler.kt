@@ -136,9 +136,9 @@ object AlarmScheduler {
         val targetDateTime = "${alarm.beginDateYear}-${alarm.beginDateMonth}-${alarm.beginDateDay} ${alarm.beginDateHour}:${alarm.beginDateMinute}"
 
         if (totalDelayMinutes > 0 && DateUtils.isValidDateTime(targetDateTime)) {
-            // minutes from the begin time until now
-            val baseTime = (System.currentTimeMillis() - DateUtils.parseDateTimeMillis(targetDateTime)) / 60000
-            delayMinutes = (totalDelayMinutes.toLong() - (baseTime % totalDelayMinutes.toLong())).toInt()
+            // whole minutes from the begin time until now (negative before it)
+            val baseTime = Math.floorDiv(System.currentTimeMillis() - DateUtils.parseDateTimeMillis(targetDateTime), 60000L)
+            delayMinutes = (totalDelayMinutes.toLong() - Math.floorMod(baseTime, totalDelayMinutes.toLong())).toInt()
         } else {
             val timeOffset = alarm.timeInMinutes - currentMinutes
             val days = DateUtils.daysBetween(
