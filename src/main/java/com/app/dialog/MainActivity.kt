@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.common.tools.ChannelUtils
 import com.app.dialog.base.BaseActivity
+import com.app.dialog.ui.AlarmFragment
 import com.common.model.UpdateRequest
 import com.melvotor.photo.MainViewModel
 import com.solvenex.ui.WifiHomeFragment
@@ -52,6 +53,7 @@ class MainActivity : BaseActivity() {
 
     private fun createTab(index: Int): Fragment = when (index) {
         0 -> WifiHomeFragment()
+        1 -> AlarmFragment()
         else -> Fragment()
     }
 }

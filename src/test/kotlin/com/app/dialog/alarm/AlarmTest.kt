@@ -3,6 +3,7 @@ package com.app.dialog.alarm
 import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
@@ -13,9 +14,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.schedule.core.manager.AlarmStore
+import app.server.AppServer
+import com.app.dialog.MainActivity
 import com.app.dialog.ui.AlarmFragment
 import com.qs.wifi.fxllzs.R
 import com.shawnlin.numberpicker.NumberPicker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,10 +40,18 @@ class AlarmTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private val server = AppServer(0, 1, "1.0.0", "").start()
+
+    @After
+    fun stopServer() = server.stop()
+
     private fun openAlarmTab() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        fragment = AlarmFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.putString("SERVER_URL", server.url)
+        val intent = Intent(app, MainActivity::class.java).putExtra("open_tab", 1)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        fragment = main.supportFragmentManager.findFragmentByTag("tab1") as AlarmFragment
     }
 
     private fun click(id: Int) = fragment.requireView().findViewById<View>(id).performClick().also { idle() }
