@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmTest {
@@ -137,18 +141,23 @@ class AlarmTest {
         assertEquals(listOf("起床"), AlarmStore.getAlarms().map { it.label })
 
         // the scheduled alarm goes off: receiver -> ringing screen for that alarm
+        val alarm = AlarmStore.getAlarms().first()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(alarm.soundUri)), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val players = arrayListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         val next = shadowOf(alarmManager).peekNextScheduledAlarm()!!
         next.operation!!.send()
         idle()
         val ring = started(AlarmActivity::class.java)
         assertEquals("起床", ring.findViewById<TextView>(R.id.alarm_ring_label).text.toString())
-        val alarm = AlarmStore.getAlarms().first()
         assertEquals(String.format("%02d:%02d", alarm.timeInMinutes / 60, alarm.timeInMinutes % 60),
             ring.findViewById<TextView>(R.id.alarm_ring_time).text.toString())
         val vibrator = shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
         assertTrue(vibrator.isVibrating)
+        assertTrue(players.single().isPlaying)
         ring.findViewById<View>(R.id.alarm_ring_stop).performClick()
         assertFalse(vibrator.isVibrating)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
         assertTrue(ring.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
     }
