@@ -1,0 +1,237 @@
+package com.rentatra.jkffvxc.kkkkkd
+
+import android.app.AppOpsManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.os.Process
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.contrarywind.view.WheelView
+import com.fyyydy.xbcbvc.ScheduleItem
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melvotor.entity.Note
+import com.qs.wifi.fxllzs.R
+import com.rentatra.jkffvxc.kkkkkd.dialog.PriorityPickerDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.TimePickerDialog
+import com.storage.db.PhotoApi
+import java.io.File
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleEditTest {
+
+    /** The gallery: MediaStore's image rows, as a device's media provider answers them. */
+    class GalleryProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun todayAt(hour: Int) = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    private fun insert(title: String) = Note().apply {
+        this.title = title
+        startTime = todayAt(9)
+        endTime = todayAt(10)
+        isAllDay = false
+        remindType = 7
+        photosJson = Gson().toJson(listOf("add"))
+        PhotoApi.create().dao().insertItem(this)
+    }
+
+    /** The calendar tab in an activity, showing today's schedules. */
+    private fun calendar(): FragmentActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CalendarHomeFragment(), "calendar").commitNow()
+        idle()
+        return host
+    }
+
+    private fun dayTitles(host: FragmentActivity): List<String> {
+        val list = host.findViewById<RecyclerView>(R.id.rv_notes)
+        if (list.visibility != View.VISIBLE) return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_adapter_note_title).text.toString() }
+    }
+
+    /** Taps the day's entry titled [title] and starts the screen the calendar asked for. */
+    private fun open(host: FragmentActivity, title: String): Pair<ScheduleEditActivity, Intent> {
+        val list = host.findViewById<RecyclerView>(R.id.rv_notes)
+        list.getChildAt(dayTitles(host).indexOf(title)).performClick()
+        val started = shadowOf(host).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(ScheduleEditActivity::class.java, started.intent).setup().get()
+        idle()
+        return editor to started.intent
+    }
+
+    private inline fun <reified D : DialogFragment> dialog(activity: FragmentActivity): D {
+        idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<D>().last()
+    }
+
+    private fun RecyclerView.childView(position: Int, id: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 480, measuredHeight)
+        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    @Test
+    fun editingEveryFieldAndSavingShowsInCalendar() {
+        val note = insert("Meeting")
+        val host = calendar()
+        val (editor, request) = open(host, "Meeting")
+        assertEquals("Meeting", editor.findViewById<EditText>(R.id.tv_note_title).text.toString())
+
+        // An empty title is refused with its toast.
+        editor.findViewById<EditText>(R.id.tv_note_title).setText("  ")
+        editor.findViewById<TextView>(R.id.tv_right).performClick()
+        assertEquals("日程内容不能为空", ShadowToast.getTextOfLatestToast())
+        assertFalse(editor.isFinishing)
+        editor.findViewById<EditText>(R.id.tv_note_title).setText("Review")
+
+        // Priority
+        editor.findViewById<View>(R.id.ly_priority).performClick()
+        dialog<PriorityPickerDialog>(editor).requireView().apply {
+            findViewById<RadioButton>(R.id.rb_priority_four).performClick()
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        // Tag
+        editor.findViewById<View>(R.id.ly_project).performClick()
+        dialog<ProjectSelectDialog>(editor).requireView().apply {
+            findViewById<RecyclerView>(R.id.ry_project).childView(1, R.id.item_layout).performClick()
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        idle()
+        assertEquals("工作", editor.findViewById<TextView>(R.id.tv_project_name).text.toString())
+        // Start time: 08:00 through the time wheel
+        editor.findViewById<View>(R.id.ly_start_time).performClick()
+        val times = dialog<ScheduleTimeDialog>(editor)
+        times.requireView().findViewById<View>(R.id.ly_selector_schedule_data).performClick()
+        idle()
+        times.childFragmentManager.fragments.filterIsInstance<TimePickerDialog>().last().requireView().apply {
+            findViewById<WheelView>(R.id.hour).setCurrentItem(8)
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        times.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+        assertTrue(editor.findViewById<TextView>(R.id.tv_start_time).text.endsWith(" 08:00"))
+        // Reminder
+        editor.findViewById<View>(R.id.ly_selector_remind_date).performClick()
+        dialog<RemindSelectorDialog>(editor).requireView().apply {
+            findViewById<RadioButton>(R.id.rb_day_three).performClick()
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        assertEquals("提前1天(09:00)", editor.findViewById<TextView>(R.id.tv_selector_remind_date).text.toString())
+        // Repeat
+        editor.findViewById<View>(R.id.ly_repeat_date).performClick()
+        dialog<RepeatDialog>(editor).requireView().apply {
+            findViewById<RadioButton>(R.id.rb_repeat_two).performClick()
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        assertEquals("每天", editor.findViewById<TextView>(R.id.tv_repeat_date).text.toString())
+        // Postpone
+        editor.findViewById<ImageView>(R.id.iv_is_postpone).performClick()
+        assertTrue(editor.findViewById<ImageView>(R.id.iv_is_postpone).isSelected)
+
+        // A subtask is added and ticked.
+        editor.findViewById<EditText>(R.id.et_subtask).setText("Slides")
+        editor.findViewById<View>(R.id.iv_add_task).performClick()
+        editor.findViewById<RecyclerView>(R.id.rv_task).childView(0, R.id.iv_checked).performClick()
+        assertEquals("1/1", editor.findViewById<TextView>(R.id.tv_child_task_number).text.toString())
+
+        // Two gallery images through the picker.
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        paths = listOf(File(dir, "a.jpg"), File(dir, "b.png"), File(dir, "c.txt")).map { it.apply { writeText("x") }.path }
+        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(editor.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), editor.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        editor.findViewById<RecyclerView>(R.id.ry_img).childView(0, R.id.fl).performClick()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java, pick.intent).setup().get()
+        val album = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
+        assertEquals(2, album.adapter!!.itemCount)
+        album.childView(0, R.id.check).performClick()
+        album.childView(1, R.id.check).performClick()
+        picker.findViewById<View>(R.id.tv_next_step).performClick()
+        assertEquals(101, shadowOf(picker).resultCode)
+        shadowOf(editor).receiveResult(pick.intent, 101, shadowOf(picker).resultIntent)
+        assertEquals(3, editor.findViewById<RecyclerView>(R.id.ry_img).adapter!!.itemCount)
+
+        // Saved: the calendar reloads and lists the new title.
+        editor.findViewById<TextView>(R.id.tv_right).performClick()
+        idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(101, shadowOf(editor).resultCode)
+        shadowOf(host).receiveResult(request, 101, null)
+        idle()
+        assertEquals(listOf("Review"), dayTitles(host))
+
+        val saved = PhotoApi.create().dao().fetchItems(note.noteId)!!
+        assertEquals(3, saved.priority)
+        assertEquals("工作", saved.projectName)
+        assertEquals(2, saved.remindType)
+        assertEquals(1, saved.repeatType)
+        assertTrue(saved.isPostpone)
+        val tasks: List<ScheduleItem> = Gson().fromJson(saved.subTasksJson, object : TypeToken<List<ScheduleItem>>() {}.type)
+        assertEquals("Slides", tasks.single().title)
+        assertTrue(tasks.single().isComplate)
+        assertEquals(paths.take(2) + "add", Gson().fromJson<List<String>>(saved.photosJson, object : TypeToken<List<String>>() {}.type))
+    }
+
+    @Test
+    fun deletingLeavesTheDayList() {
+        insert("Dentist")
+        insert("Gym")
+        val host = calendar()
+        val (editor, request) = open(host, "Gym")
+        editor.findViewById<TextView>(R.id.tv_delete_note).performClick()
+        idle()
+        assertEquals(101, shadowOf(editor).resultCode)
+        assertTrue(editor.isFinishing)
+        shadowOf(host).receiveResult(request, 101, null)
+        idle()
+        assertEquals(listOf("Dentist"), dayTitles(host))
+    }
+
+    companion object {
+        var paths: List<String> = emptyList()
+    }
+}
