@@ -11,6 +11,7 @@ import com.app.dialog.ui.AlarmFragment
 import com.common.model.UpdateRequest
 import com.melvotor.photo.MainViewModel
 import com.solvenex.ui.WifiHomeFragment
+import com.rentatra.jkffvxc.kkkkkd.CalendarHomeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** The main screen: the app's tabs; the `open_tab` extra picks one (1: alarm clock). */
@@ -54,6 +55,7 @@ class MainActivity : BaseActivity() {
     private fun createTab(index: Int): Fragment = when (index) {
         0 -> WifiHomeFragment()
         1 -> AlarmFragment()
+        2 -> CalendarHomeFragment()
         else -> Fragment()
     }
 }
