@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvotor.entity.Note
 import com.qs.wifi.fxllzs.R
 import com.rentatra.jkffvxc.kkkkkd.dialog.PriorityPickerDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
@@ -66,8 +67,9 @@ class ScheduleEditTest {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    private fun insert(title: String) = Note().apply {
+    private fun insert(title: String, toDo: Boolean = false) = Note().apply {
         this.title = title
+        isWaiting = toDo
         startTime = todayAt(9)
         endTime = todayAt(10)
         isAllDay = false
@@ -84,16 +86,16 @@ class ScheduleEditTest {
         return host
     }
 
-    private fun dayTitles(host: FragmentActivity): List<String> {
-        val list = host.findViewById<RecyclerView>(R.id.rv_notes)
+    private fun dayTitles(host: FragmentActivity, listId: Int = R.id.rv_notes): List<String> {
+        val list = host.findViewById<RecyclerView>(listId)
         if (list.visibility != View.VISIBLE) return emptyList()
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_adapter_note_title).text.toString() }
     }
 
     /** Taps the day's entry titled [title] and starts the screen the calendar asked for. */
-    private fun open(host: FragmentActivity, title: String): Pair<ScheduleEditActivity, Intent> {
-        val list = host.findViewById<RecyclerView>(R.id.rv_notes)
-        list.getChildAt(dayTitles(host).indexOf(title)).performClick()
+    private fun open(host: FragmentActivity, title: String, listId: Int = R.id.rv_notes): Pair<ScheduleEditActivity, Intent> {
+        val list = host.findViewById<RecyclerView>(listId)
+        list.getChildAt(dayTitles(host, listId).indexOf(title)).performClick()
         val started = shadowOf(host).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(ScheduleEditActivity::class.java, started.intent).setup().get()
         idle()
@@ -105,10 +107,25 @@ class ScheduleEditTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<D>().last()
     }
 
-    private fun RecyclerView.childView(position: Int, id: Int): View {
+    private fun RecyclerView.item(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 480, measuredHeight)
-        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun RecyclerView.childView(position: Int, id: Int): View = item(position).findViewById(id)
+
+    /** Sets the hour on the time wheel of the open time dialog and confirms both. */
+    private fun pickHour(editor: ScheduleEditActivity, hour: Int) {
+        val times = dialog<ScheduleTimeDialog>(editor)
+        times.requireView().findViewById<View>(R.id.ly_selector_schedule_data).performClick()
+        idle()
+        times.childFragmentManager.fragments.filterIsInstance<TimePickerDialog>().last().requireView().apply {
+            findViewById<WheelView>(R.id.hour).setCurrentItem(hour)
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        times.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
     }
 
     @Test
@@ -139,17 +156,16 @@ class ScheduleEditTest {
         }
         idle()
         assertEquals("工作", editor.findViewById<TextView>(R.id.tv_project_name).text.toString())
-        // Start time: 08:00 through the time wheel
-        editor.findViewById<View>(R.id.ly_start_time).performClick()
-        val times = dialog<ScheduleTimeDialog>(editor)
-        times.requireView().findViewById<View>(R.id.ly_selector_schedule_data).performClick()
-        idle()
-        times.childFragmentManager.fragments.filterIsInstance<TimePickerDialog>().last().requireView().apply {
-            findViewById<WheelView>(R.id.hour).setCurrentItem(8)
+        // Month background
+        editor.findViewById<View>(R.id.ly_month).performClick()
+        dialog<ProjectDialog>(editor).requireView().apply {
+            findViewById<RecyclerView>(R.id.ry_project_bg).item(4).performClick()
             findViewById<View>(R.id.tv_confirm).performClick()
         }
-        times.requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        idle()
+        assertEquals(5, editor.findViewById<ImageView>(R.id.iv_month_bg).drawable.level)
+        // Start time: 08:00 through the time wheel
+        editor.findViewById<View>(R.id.ly_start_time).performClick()
+        pickHour(editor, 8)
         assertTrue(editor.findViewById<TextView>(R.id.tv_start_time).text.endsWith(" 08:00"))
         // Reminder
         editor.findViewById<View>(R.id.ly_selector_remind_date).performClick()
@@ -207,6 +223,8 @@ class ScheduleEditTest {
         val saved = PhotoApi.create().dao().fetchItems(note.noteId)!!
         assertEquals(3, saved.priority)
         assertEquals("工作", saved.projectName)
+        assertEquals("bg5", saved.backgroundName)
+        assertEquals(todayAt(8) / 60000, saved.startTime / 60000)
         assertEquals(2, saved.remindType)
         assertEquals(1, saved.repeatType)
         assertTrue(saved.isPostpone)
@@ -229,6 +247,21 @@ class ScheduleEditTest {
         shadowOf(host).receiveResult(request, 101, null)
         idle()
         assertEquals(listOf("Dentist"), dayTitles(host))
+    }
+
+    @Test
+    fun aToDoOpensTheToDoEditorWhereOneDialogSetsItsTimes() {
+        val note = insert("Call", toDo = true)
+        val host = calendar()
+        val (editor, _) = open(host, "Call", R.id.rv_wait_transact)
+        assertEquals("编辑待办", editor.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.ly_note).visibility)
+        editor.findViewById<View>(R.id.ly_wait).performClick()
+        pickHour(editor, 11)
+        editor.findViewById<TextView>(R.id.tv_right).performClick()
+        idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(todayAt(11) / 60000, PhotoApi.create().dao().fetchItems(note.noteId)!!.endTime / 60000)
     }
 
     companion object {
