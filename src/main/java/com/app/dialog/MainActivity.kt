@@ -55,7 +55,6 @@ class MainActivity : BaseActivity() {
     private fun createTab(index: Int): Fragment = when (index) {
         0 -> WifiHomeFragment()
         1 -> AlarmFragment()
-        2 -> CalendarHomeFragment()
-        else -> Fragment()
+        else -> CalendarHomeFragment()
     }
 }

@@ -5,8 +5,11 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.server.AppServer
+import com.app.dialog.ui.AlarmFragment
 import com.common.model.FeedbackBean
 import com.melvotor.photo.FeedbackViewModel
+import com.rentatra.jkffvxc.kkkkkd.CalendarHomeFragment
+import com.solvenex.ui.WifiHomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,22 +59,22 @@ class MainScreenTest {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
-    private fun MainActivity.shown(tab: Int) =
-        supportFragmentManager.findFragmentByTag("tab$tab")?.let { it.isAdded && !it.isHidden } ?: false
+    private fun MainActivity.shown(tab: Int, type: Class<*>) =
+        supportFragmentManager.findFragmentByTag("tab$tab")?.let { type.isInstance(it) && it.isVisible } ?: false
 
     @Test
     fun openTabExtraPicksTheTabAndTheBarSwitchesTabs() {
         serve(1)
         val main = start(1)
-        assertTrue(main.shown(1))
+        assertTrue(main.shown(1, AlarmFragment::class.java))
         assertNull(main.supportFragmentManager.findFragmentByTag("tab0"))
 
         main.findViewById<TextView>(R.id.tab_calendar).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.shown(2))
-        assertFalse(main.shown(1))
+        assertTrue(main.shown(2, CalendarHomeFragment::class.java))
+        assertFalse(main.shown(1, AlarmFragment::class.java))
 
-        assertTrue(start().shown(0))
+        assertTrue(start().shown(0, WifiHomeFragment::class.java))
     }
 
     @Test

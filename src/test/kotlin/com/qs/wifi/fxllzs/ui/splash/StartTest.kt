@@ -62,7 +62,7 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        assertTrue(main.supportFragmentManager.findFragmentByTag("tab0")!!.isAdded)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("tab0")!!.isVisible)
 
         val again = launch()
         assertEquals(1, ShadowDialog.getShownDialogs().size)
