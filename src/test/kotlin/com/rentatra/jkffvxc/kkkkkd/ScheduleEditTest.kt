@@ -15,10 +15,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.app.dialog.MainActivity
 import com.contrarywind.view.WheelView
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
@@ -78,10 +78,10 @@ class ScheduleEditTest {
         PhotoApi.create().dao().insertItem(this)
     }
 
-    /** The calendar tab in an activity, showing today's schedules. */
+    /** The main screen on its calendar tab, showing today's schedules. */
     private fun calendar(): FragmentActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CalendarHomeFragment(), "calendar").commitNow()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("open_tab", 2)
+        val host = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
         return host
     }
