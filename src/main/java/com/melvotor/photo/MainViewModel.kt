@@ -1,7 +1,7 @@
 package com.melvotor.photo
 
 import androidx.lifecycle.MutableLiveData
-import app.common.util.showToast
+import core.base.common.showToast
 import app.repository.remote.MainRepository
 import com.common.model.Result
 import com.common.model.UpdateInfo

@@ -19,7 +19,7 @@ import com.app.dialog.alarm.AlarmEditActivity
 import com.app.dialog.alarm.model.Alarm
 import util.loadInter
 import util.loadNative
-import app.alarm.core.feature.dialog.ConfirmDialog
+import app.module.schedule.common.dialog.ConfirmDialog
 import app.alarm.core.feature.listener.AlarmCallback
 import app.alarm.core.feature.listener.AlarmListener
 import app.alarm.schedule.AlarmScheduler
@@ -182,8 +182,8 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
             if (view.id == R.id.iv_delete_alarm) {
                 requireActivity().loadInter {
                     MobclickAgent.onEvent(requireActivity(), "Delete_Alarm")
-                    ConfirmDialog(requireActivity(), "是否删除该闹钟").apply {
-                        setOnConfirm(object : ConfirmDialog.OnConfirmListener {
+                    ConfirmDialog(requireActivity(), "", "是否删除该闹钟").apply {
+                        setListener(object : ConfirmDialog.ConfirmListener {
                             override fun onConfirm() {
                                 selectedAlarm = alarms[position]
                                 AlarmStore.removeAlarm(alarms[position])

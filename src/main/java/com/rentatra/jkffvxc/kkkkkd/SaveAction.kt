@@ -4,7 +4,7 @@ import android.widget.EditText
 import app.util.net.ClickBinder
 import com.qs.wifi.app.R
 import util.loadFull
-import core.ui.util.showToast
+import core.base.common.showToast
 
 /**
  * @description 保存

@@ -12,7 +12,7 @@ import com.rentatra.jkffvxc.kkkkkd.vvvbbc.ProjectAdapter
 import util.loadFull as loadFullAd
 import app.module.schedule.common.store.ProjectStore as PhotoRepository
 import app.util.net.ClickBinder
-import core.ui.util.showToast
+import core.base.common.showToast
 
 /**
  * 项目选择弹窗
