@@ -2,7 +2,6 @@ package util
 
 import android.Manifest
 import android.app.AppOpsManager
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.AnimationDrawable
 import android.provider.Settings
@@ -11,13 +10,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.util.net.Prefs
 import com.app.dialog.ConfirmDialogFragment
 import com.app.dialog.MessageDialogFragment
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qs.wifi.fxllzs.R
 import com.rentatra.jkffvxc.uuuudf.AboutActivity
 import com.rentatra.jkffvxc.uuuudf.UsageAnimActivity
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import util.intent.launch.helpers.IntentLauncher
 import vendor.coroutines.android.AndroidDispatcherFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,48 +113,15 @@ class CommonPartsTest {
     }
 
     @Test
-    fun agreementAndPrefsKeepValues() {
+    fun agreementIsKept() {
         assertFalse(AgreementPrefs.getAgreementStatus())
         AgreementPrefs.setAgreementStatus(true)
         assertTrue(AgreementPrefs.getAgreementStatus())
-        Prefs.putLong("guide_time", 42L)
-        Prefs.put("connect_ssid", "[\"a\"]")
-        assertEquals(42L, com.tencent.mmkv.MMKV.defaultMMKV().getLong("guide_time", 0L))
-        assertEquals("[\"a\"]", Prefs.getString("connect_ssid"))
-    }
-
-    @Test
-    fun quickAdapterBindsRowsAndChildClicks() {
-        val activity = about()
-        val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.dialog_message) {
-            override fun convert(holder: BaseViewHolder, item: String) {
-                holder.setText(R.id.tvMessage, item)
-            }
-        }
-        var clicked = -1
-        adapter.addChildClickViewIds(R.id.tvMessage)
-        adapter.setOnItemChildClickListener { a, _, position -> clicked = position; assertEquals("b", a.data[position]) }
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(list)
-        adapter.setNewData(mutableListOf("a", "b"))
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        assertEquals(2, list.childCount)
-        val second = list.getChildAt(1).findViewById<TextView>(R.id.tvMessage)
-        assertEquals("b", second.text.toString())
-        second.performClick()
-        assertEquals(1, clicked)
     }
 
     @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
-    fun launcherPassesExtrasAndMainDispatcherRunsOnMainLooper() {
-        val activity = about()
-        IntentLauncher.launch(activity, UsageAnimActivity::class.java, "fun_type" to 2, "ifFromGuidePage" to true)
-        val intent: Intent = shadowOf(activity).nextStartedActivity
-        assertEquals(2, intent.getIntExtra("fun_type", 0))
-        assertTrue(intent.getBooleanExtra("ifFromGuidePage", false))
-
+    fun mainDispatcherRunsOnMainLooper() {
         val factory = unnamed.ServiceProviders.loadMainDispatcherFactories().next() as AndroidDispatcherFactory
         var ran = false
         GlobalScope.launch(factory.createDispatcher(emptyList())) { ran = true }

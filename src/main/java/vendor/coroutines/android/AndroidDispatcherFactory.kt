@@ -16,6 +16,4 @@ class AndroidDispatcherFactory : MainDispatcherFactory {
 
     override fun createDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher =
         Handler(Looper.getMainLooper()).asCoroutineDispatcher("Main")
-
-    override fun hintOnError(): String = "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used"
 }

@@ -55,8 +55,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     override fun getItemCount(): Int = data.size
 
-    fun getItem(position: Int): T = data[position]
-
     /** Shows [list] (kept as the adapter's data, not copied). */
     @Suppress("UNCHECKED_CAST")
     @SuppressLint("NotifyDataSetChanged")

@@ -321,7 +321,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     fun showDayButtons() {
-        // Shadows the days field, so the mask below is always read as this.days. dayNames() must
+        // Shadows the days field, so the mask below is always read as this.days. getWeekDays() must
         // return at least seven entries.
         val days: List<String> = AlarmScheduler.getWeekDays()
         Log.e("alarm day", days.toString())
@@ -376,7 +376,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     fun saveAlarmLater() {
-        // saveAlarm runs only if loadFullAd invokes this block.
+        // saveAlarm runs only if loadFull invokes this block.
         loadFull {
             saveAlarm()
         }

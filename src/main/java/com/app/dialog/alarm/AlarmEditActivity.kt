@@ -171,7 +171,7 @@ class AlarmEditActivity : BaseActivity() {
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            // The toggle only happens once loadInterstitialAd invokes this callback; the other
+            // The toggle only happens once loadInter invokes this callback; the other
             // actions below wait the same way.
             activity.loadInter {
                 val vibrator: Vibrator? = activity.vibrator

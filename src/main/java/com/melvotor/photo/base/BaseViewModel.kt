@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /** Base of the app's view models: runs work in the view model's scope. */
 open class BaseViewModel : ViewModel() {
 
-    /** [block] runs with the view model as `this` (ScheduleViewModel swaps its LiveData there). */
+    /** Runs [block] in the view model's scope. */
     fun launch(block: suspend () -> Unit): Job = viewModelScope.launch { block() }
 
     /** Runs a server request; its outcome comes back as a Result from the repository. */

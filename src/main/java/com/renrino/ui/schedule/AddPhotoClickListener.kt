@@ -21,7 +21,7 @@ class AddPhotoClickListener(private val activity: ScheduleEditActivity) : OnItem
                 if (activity.imageUrls!![position] == "add") {
                     activity.loadInter {
                         // Request code 100 identifies the picker result; the extra carries the
-                        // current photoPaths size, or 0 when the list is null.
+                        // current imageUrls size, or 0 when the list is null.
                         activity.startActivityForResult(
                             Intent(activity, PhotoSelectActivity::class.java).putExtra(
                                 "isSelectorqNumber",

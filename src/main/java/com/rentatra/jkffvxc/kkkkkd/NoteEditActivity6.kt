@@ -7,7 +7,7 @@ class NoteEditActivity6(
     val activity: ScheduleEditActivity
 ) : ClickBinder.ClickListener {
     override fun onClick() {
-        // The ad load runs first; variant opens only from its completion callback.
+        // The ad load runs first; DateRangeShow opens only from its completion callback.
         activity.loadInter {
             DateRangeShow(activity)()
         }

@@ -933,7 +933,7 @@ class ScheduleEditDialog(
 
                     setOnDismissListener(object : ScheduleTimeDialog.OnDismissListener {
                         override fun onDismiss() {
-                            // Opening sets state 0 and dismissing sets state 1.
+                            // Opening hides the keyboard and dismissing shows it again.
                             toggleKeyboard(1)
                         }
                     })

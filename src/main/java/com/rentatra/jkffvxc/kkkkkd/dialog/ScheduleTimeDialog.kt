@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import util.loadFull as loadFullAd
 import app.util.net.ClickBinder
-import app.ui.click.DateUtils
+import app.util.net.DateUtils
 import com.calendar.model.CalendarInfo as CalendarDate
 import com.fyyydy.xbcbvc.CalendarEvent
 import com.qs.wifi.main.R
