@@ -136,9 +136,10 @@ object AlarmScheduler {
         val targetDateTime = "${alarm.beginDateYear}-${alarm.beginDateMonth}-${alarm.beginDateDay} ${alarm.beginDateHour}:${alarm.beginDateMinute}"
 
         if (totalDelayMinutes > 0 && DateUtils.isValidDateTime(targetDateTime)) {
-            // whole minutes from the begin time until now (negative before it)
+            // whole minutes from the begin time until now (negative before it): before the begin
+            // the first ring is the begin itself, then every interval after it
             val baseTime = Math.floorDiv(System.currentTimeMillis() - DateUtils.parseDateTimeMillis(targetDateTime), 60000L)
-            delayMinutes = (totalDelayMinutes.toLong() - Math.floorMod(baseTime, totalDelayMinutes.toLong())).toInt()
+            delayMinutes = (if (baseTime < 0) -baseTime else totalDelayMinutes.toLong() - Math.floorMod(baseTime, totalDelayMinutes.toLong())).toInt()
         } else {
             val timeOffset = alarm.timeInMinutes - currentMinutes
             val days = DateUtils.daysBetween(

@@ -9,9 +9,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import app.repository.remote.ApiService
 import com.main.app.App
 import com.melvotor.entity.Note
 import java.util.Calendar
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 
 /**
  * Reminders of schedules: [remind] sets an alarm for the schedule's remind time, and
@@ -69,9 +72,11 @@ object NoteReminder {
     }
 }
 
-/** Shows the reminder notification of one schedule. */
+/** Shows the reminder notification of one schedule, while it is still in the store and not done. */
 class NoteReminderReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
+        val note = runBlocking { GlobalContext.get().get<ApiService>().fetchItems(intent.getIntExtra(NoteReminder.EXTRA_ID, 0)) }
+        if (note == null || note.isComplete) return
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(

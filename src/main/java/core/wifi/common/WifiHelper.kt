@@ -10,13 +10,38 @@ import android.content.pm.PackageManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.wifilist.adapter.WifiItem
 
 /** Reads the radio for a screen and reports it to a [WifiListListener]. */
 object WifiHelper {
 
+    /** One switch receiver per screen, dropped when the screen is destroyed. */
+    private val switchReceivers = HashMap<Activity, BroadcastReceiver>()
+
     fun bindListener(activity: Activity, listener: WifiListListener) {
+        if (activity !in switchReceivers) watchSwitch(activity, listener)
         bind(activity, listener, true)
+    }
+
+    /** While [activity] lives, each switch of the radio is reported: off at once, on with the whole report. */
+    private fun watchSwitch(activity: Activity, listener: WifiListListener) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                if (isInitialStickyBroadcast) return
+                when (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN)) {
+                    WifiManager.WIFI_STATE_ENABLED -> bind(activity, listener, true)
+                    WifiManager.WIFI_STATE_DISABLED -> listener.onSwitchChanged(false)
+                }
+            }
+        }
+        switchReceivers[activity] = receiver
+        activity.registerReceiver(receiver, IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION))
+        (activity as LifecycleOwner).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) activity.unregisterReceiver(switchReceivers.remove(activity))
+        })
     }
 
     /** With no results at hand and [scan] set, a new scan runs and the whole report follows once more when it ends. */

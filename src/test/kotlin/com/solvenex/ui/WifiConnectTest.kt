@@ -212,6 +212,29 @@ class WifiConnectTest {
     }
 
     @Test
+    fun switchingWifiWhileOpenShowsTheOffViewThenTheList() {
+        val screen = Robolectric.buildActivity(WifiConnectActivity::class.java).setup()
+        val a = screen.get()
+        idle(2)
+        fun switch(on: Boolean) {
+            wm.isWifiEnabled = on
+            app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+                if (on) WifiManager.WIFI_STATE_ENABLED else WifiManager.WIFI_STATE_DISABLED))
+            idle(2)
+        }
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(WifiManager.WIFI_STATE_CHANGED_ACTION) }
+        switch(false)
+        assertTrue(visible(a, R.id.ll_wifi_no_open))
+        assertFalse(visible(a, R.id.ll_wifi_list))
+        switch(true)
+        assertTrue(visible(a, R.id.ll_wifi_list))
+        assertEquals(listOf("Home"), names(a, R.id.rv_wifi_list1))
+        assertEquals(1, receivers())
+        screen.destroy()
+        assertEquals(0, receivers())
+    }
+
+    @Test
     fun deniedLocationPermissionShowsItsPrompt() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val a = open()

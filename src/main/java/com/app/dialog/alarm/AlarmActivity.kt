@@ -32,7 +32,8 @@ class AlarmActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val alarm = AlarmStore.getAlarm(intent.getIntExtra("alarm_id", -1))
-        if (alarm == null) {
+        // an alarm switched off (or deleted) since it was set neither rings nor sets another
+        if (alarm == null || !alarm.isEnabled) {
             finish()
             return
         }

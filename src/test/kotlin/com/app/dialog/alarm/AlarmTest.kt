@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.alarm.schedule.AlarmScheduler
 import app.alarm.schedule.core.manager.AlarmStore
 import app.server.AppServer
 import com.app.dialog.MainActivity
@@ -160,5 +161,13 @@ class AlarmTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
         assertTrue(ring.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // switched off, it neither rings nor sets its next ring when it fires
+        row("起床").findViewById<CheckBox>(R.id.aSwitch).performClick()
+        AlarmScheduler.createAlarmIntent(alarm).send()
+        idle()
+        assertTrue(started(AlarmActivity::class.java).isFinishing)
+        assertFalse(vibrator.isVibrating)
+        assertFalse(scheduled())
     }
 }

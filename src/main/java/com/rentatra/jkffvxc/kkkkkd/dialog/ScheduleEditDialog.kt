@@ -945,7 +945,7 @@ class ScheduleEditDialog(
                                 SimpleDateFormat("MM月dd日").format(event.startDayTime)
                             val endDate =
                                 SimpleDateFormat("MM月dd日").format(event.endDayTime)
-                            requireView().findViewById<TextView>(R.id.tvTimeShow).text =
+                            this@ScheduleEditDialog.requireView().findViewById<TextView>(R.id.tvTimeShow).text =
                                 "$startDate- $endDate"
 
                             // Each field of the event goes to the draft.
