@@ -1,7 +1,12 @@
 package com.qs.wifi.fxllzs.ui.splash
 
+import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.server.AppServer
 import app.util.net.Prefs
 import app.widget.dialog.common.privacy.agreement.PrivacyDialog
@@ -10,6 +15,7 @@ import com.qs.wifi.fxllzs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,7 +60,15 @@ class StartTest {
 
         privacyDialog().findViewById<View>(R.id.privacy_agree)!!.performClick()
         assertTrue(AgreementPrefs.getAgreementStatus())
-        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.fznn_kmzyd).visibility)
+        // the splash image, once Glide has loaded it on its worker thread
+        val image = splash.findViewById<ImageView>(R.id.fznn_kmzyd)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (image.drawable == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(View.VISIBLE, image.visibility)
+        assertNotNull(image.drawable)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         assertNull(shadowOf(splash).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -64,10 +78,15 @@ class StartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(main.supportFragmentManager.findFragmentByTag("tab0")!!.isVisible)
 
-        val again = launch()
+        // agreed before: no dialog; turned at 1 s, the splash still opens the main screen once
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val again = Robolectric.buildActivity(SplashActivityZs::class.java, intent).setup()
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        again.recreate()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -91,5 +110,15 @@ class StartTest {
         assertEquals(server.url + "agreement/user.html", Prefs.getString("user_agreement"))
         assertEquals(server.url + "agreement/sdk-list.html", Prefs.getString("sdk_list_agreement"))
         assertEquals(server.url + "agreement/detailed-list.html", Prefs.getString("detailed_list_agreement"))
+
+        // the dialog, shown before they came, opens each agreement by its name
+        val message = privacyDialog().findViewById<TextView>(R.id.privacy_message)!!
+        val text = message.text as Spanned
+        for ((name, page) in listOf("《用户协议》" to "user", "《隐私政策》" to "privacy")) {
+            text.getSpans(text.indexOf(name), text.indexOf(name) + 1, ClickableSpan::class.java).single().onClick(message)
+            val view = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, view.action)
+            assertEquals(server.url + "agreement/$page.html", view.dataString)
+        }
     }
 }
