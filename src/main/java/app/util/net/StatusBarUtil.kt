@@ -9,10 +9,14 @@ import android.view.View
  */
 object StatusBarUtil {
 
-    /** Pads [view] at the top by the status bar's height, so the top bar sits below it. */
+    /**
+     * Pads [view] at the top by the status bar's height, so the top bar sits below it; a bar of
+     * fixed height grows by as much, so its contents keep their room.
+     */
     fun setTopPadding(activity: Activity, view: View) {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+        view.layoutParams?.let { if (it.height > 0) it.height += height }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
     }
 
