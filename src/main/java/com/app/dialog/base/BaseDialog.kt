@@ -53,7 +53,8 @@ abstract class BaseDialog : DialogFragment() {
         }
     }
 
+    /** Attached at once, so the setters its callers run next reach the view. */
     fun show(manager: FragmentManager) {
-        show(manager, javaClass.simpleName)
+        showNow(manager, javaClass.simpleName)
     }
 }

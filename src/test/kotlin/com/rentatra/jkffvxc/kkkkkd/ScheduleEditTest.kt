@@ -67,7 +67,7 @@ class ScheduleEditTest {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    private fun insert(title: String, toDo: Boolean = false) = Note().apply {
+    private fun insert(title: String, toDo: Boolean = false, saved: Note.() -> Unit = {}) = Note().apply {
         this.title = title
         isWaiting = toDo
         startTime = todayAt(9)
@@ -75,6 +75,7 @@ class ScheduleEditTest {
         isAllDay = false
         remindType = 7
         photosJson = Gson().toJson(listOf("add"))
+        saved()
         PhotoApi.create().dao().insertItem(this)
     }
 
@@ -130,7 +131,7 @@ class ScheduleEditTest {
 
     @Test
     fun editingEveryFieldAndSavingShowsInCalendar() {
-        val note = insert("Meeting")
+        val note = insert("Meeting") { priority = 1; backgroundName = "bg3" }
         val host = calendar()
         val (editor, request) = open(host, "Meeting")
         assertEquals("Meeting", editor.findViewById<EditText>(R.id.tv_note_title).text.toString())
@@ -142,9 +143,10 @@ class ScheduleEditTest {
         assertFalse(editor.isFinishing)
         editor.findViewById<EditText>(R.id.tv_note_title).setText("Review")
 
-        // Priority
+        // Priority: the saved one is checked, another is picked.
         editor.findViewById<View>(R.id.ly_priority).performClick()
         dialog<PriorityPickerDialog>(editor).requireView().apply {
+            assertTrue(findViewById<RadioButton>(R.id.rb_priority_two).isChecked)
             findViewById<RadioButton>(R.id.rb_priority_four).performClick()
             findViewById<View>(R.id.tv_confirm).performClick()
         }
@@ -156,10 +158,12 @@ class ScheduleEditTest {
         }
         idle()
         assertEquals("工作", editor.findViewById<TextView>(R.id.tv_project_name).text.toString())
-        // Month background
+        // Month background: the saved colour is the chosen swatch, another is picked.
         editor.findViewById<View>(R.id.ly_month).performClick()
         dialog<ProjectDialog>(editor).requireView().apply {
-            findViewById<RecyclerView>(R.id.ry_project_bg).item(4).performClick()
+            val swatches = findViewById<RecyclerView>(R.id.ry_project_bg)
+            assertEquals(View.VISIBLE, swatches.childView(2, R.id.iv_check).visibility)
+            swatches.item(4).performClick()
             findViewById<View>(R.id.tv_confirm).performClick()
         }
         assertEquals(5, editor.findViewById<ImageView>(R.id.iv_month_bg).drawable.level)
@@ -167,13 +171,15 @@ class ScheduleEditTest {
         editor.findViewById<View>(R.id.ly_start_time).performClick()
         pickHour(editor, 8)
         assertTrue(editor.findViewById<TextView>(R.id.tv_start_time).text.endsWith(" 08:00"))
-        // Reminder
+        // Reminder: a timed schedule offers the minutes group, its "无" checked.
         editor.findViewById<View>(R.id.ly_selector_remind_date).performClick()
         dialog<RemindSelectorDialog>(editor).requireView().apply {
-            findViewById<RadioButton>(R.id.rb_day_three).performClick()
+            assertEquals(View.GONE, findViewById<View>(R.id.ly_day).visibility)
+            assertTrue(findViewById<RadioButton>(R.id.rb_time_one).isChecked)
+            findViewById<RadioButton>(R.id.rb_time_three).performClick()
             findViewById<View>(R.id.tv_confirm).performClick()
         }
-        assertEquals("提前1天(09:00)", editor.findViewById<TextView>(R.id.tv_selector_remind_date).text.toString())
+        assertEquals("提前5分钟", editor.findViewById<TextView>(R.id.tv_selector_remind_date).text.toString())
         // Repeat
         editor.findViewById<View>(R.id.ly_repeat_date).performClick()
         dialog<RepeatDialog>(editor).requireView().apply {
@@ -225,7 +231,7 @@ class ScheduleEditTest {
         assertEquals("工作", saved.projectName)
         assertEquals("bg5", saved.backgroundName)
         assertEquals(todayAt(8) / 60000, saved.startTime / 60000)
-        assertEquals(2, saved.remindType)
+        assertEquals(9, saved.remindType)
         assertEquals(1, saved.repeatType)
         assertTrue(saved.isPostpone)
         val tasks: List<ScheduleItem> = Gson().fromJson(saved.subTasksJson, object : TypeToken<List<ScheduleItem>>() {}.type)
