@@ -143,8 +143,8 @@ object AlarmScheduler {
         } else {
             val timeOffset = alarm.timeInMinutes - currentMinutes
             val days = DateUtils.daysBetween(
-                Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)),
-                Date(alarm.beginDateYear, alarm.beginDateMonth, alarm.beginDateDay))
+                Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
+                Date(alarm.beginDateYear - 1900, alarm.beginDateMonth - 1, alarm.beginDateDay))
             delayMinutes = timeOffset + days * 1440
         }
 
@@ -259,8 +259,8 @@ object AlarmScheduler {
         calendar.firstDayOfWeek = 2
         val currentMinutes = currentMinuteOfDay()
         val days = DateUtils.daysBetween(
-            Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)),
-            Date(alarm.beginDateYear, alarm.beginDateMonth, alarm.beginDateDay))
+            Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
+            Date(alarm.beginDateYear - 1900, alarm.beginDateMonth - 1, alarm.beginDateDay))
         val delayMinutes = alarm.timeInMinutes - currentMinutes + days * 1440
         Log.e("scheduleNextIntervalAlarm", delayMinutes.toString())
 

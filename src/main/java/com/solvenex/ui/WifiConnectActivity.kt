@@ -91,6 +91,7 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterWifiReceiver()
     }
 
     override fun initData() {
@@ -451,6 +452,8 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
         })
     }
 
+    private val connectTimeout = android.os.Handler(android.os.Looper.getMainLooper())
+
     private fun showConnectingDialog() {
         // One dialog instance is reused across attempts.
         if (connectingDialog == null) {
@@ -460,8 +463,10 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
             connectingDialog?.show()
         }
         // If the dialog is still showing after 10000 ms, no success or failure broadcast closed
-        // it, so it is dismissed and a failure toast is shown.
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+        // it, so it is dismissed and a failure toast is shown. An earlier attempt's timeout is
+        // dropped, so it can't close this attempt's dialog.
+        connectTimeout.removeCallbacksAndMessages(null)
+        connectTimeout.postDelayed({
             if (connectingDialog != null && connectingDialog!!.isShowing) {
                 connectingDialog!!.dismiss();
                 showTipToast("连接失败");

@@ -2,6 +2,7 @@ package app.alarm.schedule
 
 import android.app.AlarmManager
 import android.content.Context
+import app.util.net.DateUtils
 import com.app.dialog.alarm.model.Alarm
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -66,5 +67,17 @@ class AlarmSchedulerTest {
         // began two days and 10 minutes ago, every hour: in 50 minutes
         AlarmScheduler.scheduleCommemorationDay(intervalAlarm(minuteFromNow(-2 * 24 * 60 - 10), 1), false)
         assertTrigger(minuteFromNow(50))
+    }
+
+    @Test
+    fun intervalAlarmTipCountsTheDaysOfEachMonth() {
+        // begins on 1 February and on 1 March of next year: one of the two months differs from this one in length
+        for (month in listOf(Calendar.FEBRUARY, Calendar.MARCH)) {
+            val begin = Calendar.getInstance().apply { add(Calendar.YEAR, 1); set(Calendar.MONTH, month); set(Calendar.DAY_OF_MONTH, 1) }
+            val alarm = intervalAlarm(begin, 0)
+            val days = DateUtils.daysFromToday(begin.time).toInt()
+            assertEquals(AlarmScheduler.formatMinutes(alarm.timeInMinutes - AlarmScheduler.currentMinuteOfDay() + days * 1440),
+                AlarmScheduler.scheduleNextIntervalAlarm(alarm))
+        }
     }
 }

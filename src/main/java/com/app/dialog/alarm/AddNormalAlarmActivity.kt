@@ -241,9 +241,10 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         vibrator?.let { v ->
             if (v.hasVibrator()) {
-                alarm.isVibrate = true
+                // a new alarm vibrates; an edited one keeps its own setting
+                if (alarm.id == 0) alarm.isVibrate = true
                 val tv: TextView = findViewById(R.id.add_normal_alarm_shake_switch)
-                tv.text = "开"
+                tv.text = if (alarm.isVibrate) "开" else "关"
             } else {
                 alarm.isVibrate = false
                 val tv: TextView = findViewById(R.id.add_normal_alarm_shake_switch)
@@ -290,8 +291,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             shakeSwitch.text = if (alarm.isVibrate) "开" else "关"
         }
 
-        // Runs after the edit branch, so the switch text set there is replaced by this hardware
-        // check.
+        // Runs after the edit branch: without vibration hardware the switch is turned off.
         updateVibrateSwitch()
         
         if (days <= 0) {

@@ -225,6 +225,8 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
             Collections.sort(alarms)
             // The expiry pass runs only when getNextAlarmClockText() is empty.
             if (AlarmScheduler.getNextAlarmClockText().isEmpty()) {
+                // today, also when the screen lived past midnight
+                calendar.timeInMillis = System.currentTimeMillis()
                 alarms.forEach {
                     if (it.type == 1) {
                         // An enabled type-1 alarm with days == -1 whose minute of day is at or
@@ -240,8 +242,8 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                         // of 0 gives -120.
                         val totalDelta =
                             (it.timeInMinutes - AlarmScheduler.currentMinuteOfDay() + DateUtils.daysBetween(
-                                Date(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]),
-                                Date(it.beginDateYear, it.beginDateMonth, it.beginDateDay)
+                                Date(calendar[Calendar.YEAR] - 1900, calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]),
+                                Date(it.beginDateYear - 1900, it.beginDateMonth - 1, it.beginDateDay)
                             ) * 1440)
                         // An enabled type-2 alarm with no positive delay field and a totalDelta of
                         // zero or less is switched off and saved.

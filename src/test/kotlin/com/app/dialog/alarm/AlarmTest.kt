@@ -98,6 +98,7 @@ class AlarmTest {
         assertEquals(7, days.childCount)
         days.getChildAt(0).performClick()
         days.getChildAt(1).performClick()
+        normal.findViewById<View>(R.id.add_normal_alarm_shake_switch).performClick()
         normal.findViewById<View>(R.id.add_normal_alarm_add).performClick()
         assertTrue(normal.isFinishing)
         assertEquals("周一到周二", text(row("闹钟1"), R.id.tvSchedule))
@@ -116,6 +117,10 @@ class AlarmTest {
         // edit: rename the normal alarm
         row("闹钟1").findViewById<View>(R.id.iv_edit_alarm).performClick()
         val edit = started(AddNormalAlarmActivity::class.java)
+        // it opens with its own vibration setting, off, and is switched on here
+        val shake = edit.findViewById<TextView>(R.id.add_normal_alarm_shake_switch)
+        assertEquals("关", shake.text.toString())
+        shake.performClick()
         edit.findViewById<View>(R.id.add_normal_alarm_name).performClick()
         typeName("起床")
         edit.findViewById<View>(R.id.add_normal_alarm_add).performClick()
