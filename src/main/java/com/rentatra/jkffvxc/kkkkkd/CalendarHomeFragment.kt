@@ -170,6 +170,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                         list.get(i).content = (gson.toJson(items))
                     }
 
+                    mViewModel.keyEvent.removeObservers(requireActivity())
                     // The key string is echoed back through getKeyEvent. A match posts
                     // update_schedule, which reaches onEvent and reloads the month.
                     mViewModel.updateSchedule(list.get(i), "update_schedule")
@@ -203,6 +204,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                         list.get(i).content = (gson.toJson(items))
                     }
 
+                    mViewModel.keyEvent.removeObservers(requireActivity())
                     mViewModel.updateSchedule(list.get(i), "update_schedule")
                     mViewModel.keyEvent.observe(requireActivity(), Observer { s: String? ->
                         if (s == "update_schedule") {
@@ -336,6 +338,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
         if (calendarViewObject.getCurrentMonthCalendars() != null &&
             calendarViewObject.getCurrentMonthCalendars()!!.size > 0
         ) {
+            // Each query swaps in a new LiveData: drop the observer left on the previous one.
+            mViewModel.schedules.removeObservers(requireActivity())
             //获取当月数据
             mViewModel.queryScheduleByTime(
                 (calendarViewObject.getCurrentMonthCalendars()!!.get(0) as CalendarInfo).timeInMillis,
@@ -419,6 +423,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
     }
 
     public fun saveNote(note: Note) {
+        // Each call swaps in a new keyEvent: drop the observer left on the previous one.
+        mViewModel.keyEvent.removeObservers(requireActivity())
         //执行插入
         mViewModel.insertSchedule(note, "save_schedule_insert")
 
