@@ -139,7 +139,7 @@ class PhotoSelectActivity:BaseActivity() {
             }
         }
         try {
-            if (Build.VERSION.SDK.toInt() < 14) cursor.close()
+            cursor.close()
         }
         catch (e:Exception)
         {

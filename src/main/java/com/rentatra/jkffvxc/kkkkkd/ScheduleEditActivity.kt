@@ -301,6 +301,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             imageUrls?.add("add")
             imageAdapter = CalendarAdapter(this)
             findViewById<RecyclerView>(R.id.ry_img).adapter = imageAdapter
+            imageAdapter!!.setNewData(imageUrls)
             imageAdapter!!.setOnItemChildClickListener(AddPhotoClickListener(this))
         }
         if (note != null) {

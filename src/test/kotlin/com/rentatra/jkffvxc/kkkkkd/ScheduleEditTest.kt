@@ -1,5 +1,6 @@
 package com.rentatra.jkffvxc.kkkkkd
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -16,6 +17,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.app.dialog.MainActivity
@@ -30,6 +32,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
+import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleEditDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.TimePickerDialog
 import com.storage.db.PhotoApi
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -80,11 +84,13 @@ class ScheduleEditTest {
     }
 
     /** The main screen on its calendar tab, showing today's schedules. */
-    private fun calendar(): FragmentActivity {
+    private fun calendar(): FragmentActivity = calendarScreen().get()
+
+    private fun calendarScreen(): ActivityController<MainActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("open_tab", 2)
-        val host = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
-        return host
+        return screen
     }
 
     private fun dayTitles(host: FragmentActivity, listId: Int = R.id.rv_notes): List<String> {
@@ -268,6 +274,45 @@ class ScheduleEditTest {
         idle()
         assertTrue(editor.isFinishing)
         assertEquals(todayAt(11) / 60000, PhotoApi.create().dao().fetchItems(note.noteId)!!.endTime / 60000)
+    }
+
+    @Test
+    fun dialogsStartFromWhatTheyAreGiven() {
+        insert("Plain") { photosJson = null }
+        val (editor, _) = open(calendar(), "Plain")
+        // No stored photos: the list still offers its add entry.
+        assertEquals(1, editor.findViewById<RecyclerView>(R.id.ry_img).adapter!!.itemCount)
+        // A priority picker built with a priority shows it checked.
+        PriorityPickerDialog(editor, 2).show(editor.supportFragmentManager)
+        assertTrue(dialog<PriorityPickerDialog>(editor).requireView().findViewById<RadioButton>(R.id.rb_priority_three).isChecked)
+        // A time dialog with no start: the end tab takes a time before any end day.
+        ScheduleTimeDialog(editor, allDay = false).show(editor.supportFragmentManager)
+        dialog<ScheduleTimeDialog>(editor).requireView().findViewById<View>(R.id.tv_end_time).performClick()
+        pickHour(editor, 18)
+        assertTrue(dialog<ScheduleTimeDialog>(editor).requireView().findViewById<TextView>(R.id.tv_selector_schedule_data).text.startsWith("18:"))
+    }
+
+    private fun tree(fragments: List<Fragment>): List<String> =
+        fragments.flatMap { listOf(it.javaClass.simpleName) + tree(it.childFragmentManager.fragments) }
+
+    @Test
+    fun theNewScheduleDialogAndItsDialogsOutliveARotation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val screen = calendarScreen()
+        screen.get().findViewById<View>(R.id.iv_main_new_task).performClick()
+        val add = dialog<ScheduleEditDialog>(screen.get())
+        // Every dialog that the new-schedule dialog and its dialogs open; a rotation rebuilds each.
+        for (id in listOf(R.id.ly_remark, R.id.iv_priority, R.id.ly_month_bg, R.id.iv_tag, R.id.iv_date)) add.requireView().findViewById<View>(id).performClick()
+        idle()
+        add.childFragmentManager.fragments.forEach { d ->
+            for (id in listOf(R.id.tv_custom, R.id.ly_selector_schedule_data, R.id.ly_selector_remind_date, R.id.ly_repeat_date)) d.requireView().findViewById<View>(id)?.performClick()
+        }
+        idle()
+        val shown = tree(screen.get().supportFragmentManager.fragments)
+        assertEquals(11, shown.size)
+        screen.recreate()
+        idle()
+        assertEquals(shown, tree(screen.get().supportFragmentManager.fragments))
     }
 
     companion object {

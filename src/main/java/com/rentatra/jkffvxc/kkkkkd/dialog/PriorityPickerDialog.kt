@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -12,7 +13,7 @@ import util.loadFull as loadFullAd
 /**
  * Priority 0..3 maps to the four radio buttons in order. The default of -1 checks none.
  */
-class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) : BaseDialogFragment() {
+class PriorityPickerDialog(mcontext: Context = App.getContext(), private var priority: Int? = -1) : BaseDialogFragment() {
 
     /**
      * 优先级回调接口
@@ -45,7 +46,7 @@ class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) :
 
     /**
      * Before the view is created, the value is only stored, because updatePriorityView returns
-     * early.
+     * early; onViewReady applies it.
      */
     fun setPriority(priority: Int?) {
         this.priority = priority
@@ -64,6 +65,7 @@ class PriorityPickerDialog(mcontext: Context, private var priority: Int? = -1) :
     override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupListeners()
+        updatePriorityView()
     }
 
     fun updatePriorityView() {

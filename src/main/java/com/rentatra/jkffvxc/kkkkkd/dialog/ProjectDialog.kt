@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ import com.calendar.planner.ui.adapter.IconAdapter
  * type 1 asks for a name, an icon and a colour. type 2 hides the name and icon rows and asks only
  * for a colour.
  */
-class ProjectDialog(val mcontext: Context, val type: Int) : BaseDialogFragment() {
+class ProjectDialog(val mcontext: Context = App.getContext(), val type: Int = 2) : BaseDialogFragment() {
 
     private var icons = mutableListOf<ModuleChapterWrapper>()
 
@@ -200,7 +201,7 @@ class ProjectDialog(val mcontext: Context, val type: Int) : BaseDialogFragment()
     /**
      * Does nothing until the view exists and the backgrounds are filled. monthViewBackground must
      * be a key of the ThemeRegistry map. The mapped value is a 1-based colour: 5 selects position
-     * 4, and 0 stays at position 0.
+     * 4 alone, and 0 stays at position 0. A chosen icon takes the colour.
      */
     fun selectBackground(monthViewBackground: String) {
         if(view?.findViewById<RecyclerView>(R.id.ry_project_bg)!= null && bgAdapter != null && backgrounds.size > 0){
@@ -210,8 +211,13 @@ class ProjectDialog(val mcontext: Context, val type: Int) : BaseDialogFragment()
             if(bgColor != 0){
                 selectPosition = bgColor -1
             }
+            backgrounds.forEach { it.isSelector = false }
             backgrounds[selectPosition].isSelector = true
             bgAdapter.notifyDataSetChanged()
+            if (selectedIcon != 0) {
+                icons[selectedIcon - 1].iconColorLevel = bgColor
+                iconAdapter.notifyItemChanged(selectedIcon - 1)
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -17,7 +18,7 @@ import core.base.common.showToast
 /**
  * 项目选择弹窗
  */
-class ProjectSelectDialog(val mcontext: Context, selectedProject: ProjectBean?) : BaseDialogFragment() {
+class ProjectSelectDialog(val mcontext: Context = App.getContext(), selectedProject: ProjectBean? = null) : BaseDialogFragment() {
 
     var selectedProject: ProjectBean? = null
     private var projects: MutableList<ProjectBean> = ArrayList()

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -8,7 +9,7 @@ import android.widget.TextView
 import com.qs.wifi.fxllzs.R
 
 /** 备注输入弹窗：确认时把输入的备注交给监听。 */
-class RemarkDialog(mcontext: Context) : BaseDialogFragment() {
+class RemarkDialog(mcontext: Context = App.getContext()) : BaseDialogFragment() {
 
     interface OnRemarkChangeListener {
         fun onRemarkChanged(remark: String)

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -9,7 +10,7 @@ import android.widget.TextView
 import app.util.net.ClickBinder
 import com.qs.wifi.fxllzs.R
 
-class RemindSelectorDialog(mcontext:Context): BaseDialogFragment() {
+class RemindSelectorDialog(mcontext:Context = App.getContext()): BaseDialogFragment() {
     private val context: Context
     private var listener: OnRemindSelectedListener? = null
     private var remindTimeDialog: TimePickerDialog? = null

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -12,7 +13,7 @@ import com.qs.wifi.app.R
 /**
  * Lets the caller pick a repeat option and reports the choice through OnRepeatSelectListener.
  */
-class RepeatDialog(mcontext: Context) : BaseDialogFragment() {
+class RepeatDialog(mcontext: Context = App.getContext()) : BaseDialogFragment() {
 
     fun interface OnRepeatSelectListener {
         /**

@@ -2,6 +2,7 @@ package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.app.Dialog
 import android.content.Context
+import com.main.app.App
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -49,9 +50,9 @@ import java.text.SimpleDateFormat
  * ScheduleListener only after start time, end time and title are all set.
  */
 class ScheduleEditDialog(
-    mContext: Context,
-    date: DateInfo?,
-    isToday: Boolean
+    mContext: Context = App.getContext(),
+    date: DateInfo? = null,
+    isToday: Boolean = false
 ) : BaseDialogFragment() {
 
     private var context: Context
@@ -921,7 +922,7 @@ class ScheduleEditDialog(
                 hideAllPanels()
                 toggleKeyboard(0)
 
-                // With no date set, the dialog starts from 0 ms, the epoch.
+                // With no date set, 0 tells the time dialog that no start was given.
                 val initialTime = date?.timeInMillis ?: 0L
 
                 // Every open builds a new dialog and replaces the old reference.

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -25,7 +26,7 @@ import java.util.Date
  * given.
  */
 class ScheduleTimeDialog(
-    val mcontext: Context,
+    val mcontext: Context = App.getContext(),
     val type: Int = 1,
     var startRange: Boolean = false,
     private val startDayTime: Long = 0L,
@@ -295,8 +296,8 @@ class ScheduleTimeDialog(
                 timeDialog?.setTimeListener { isAllDay, hour, minute ->
                     schedule!!.isAllDay = isAllDay
 
-                    // All-day resets both sides to 00:00–23:59, but only the side whose tab is
-                    // selected has its timestamp and text rebuilt here.
+                    // All-day resets both sides to 00:00–23:59 and rebuilds both timestamps; the
+                    // text follows the selected tab.
                     if (isAllDay) {
                         requireView().findViewById<TextView>(R.id.tv_selector_schedule_data).text =
                             "全天"
@@ -306,11 +307,11 @@ class ScheduleTimeDialog(
                         endHour = "23"
                         endMinute = "59"
 
+                        updateStartDayTime()
+                        updateEndDayTime()
                         if (requireView().findViewById<TextView>(R.id.tv_start_time).isSelected) {
-                            updateStartDayTime()
                             updateTimeText(1)
                         } else if (requireView().findViewById<TextView>(R.id.tv_end_time).isSelected) {
-                            updateEndDayTime()
                             updateTimeText(2)
                         }
                     } else {
@@ -574,8 +575,8 @@ class ScheduleTimeDialog(
             } ${timeString.first}"
         }
 
-        // Type 1 shows the start alone. Any other value shows "start ～ end" and needs an end date.
-        if (type == 1) {
+        // Type 1, or no end date yet, shows the start alone. Any other value shows "start ～ end".
+        if (type == 1 || selectedEndCalendar == null) {
             requireView().findViewById<TextView>(R.id.tvTimeShow).text = startDateText
         } else {
             val endDateText = if (DateUtils.daysFromToday(selectedEndCalendar?.time!!)

@@ -1,6 +1,7 @@
 package com.rentatra.jkffvxc.kkkkkd.dialog
 
 import android.content.Context
+import com.main.app.App
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -17,7 +18,7 @@ import com.picker.wheel.adapter.NumericWheelAdapter
  * layoutMode 1 hides the top bar and any other value shows it. Hour and minute reach the listener
  * as two-digit strings.
  */
-class TimePickerDialog(mcontext: Context, private val layoutMode: Int) : BaseDialogFragment() {
+class TimePickerDialog(mcontext: Context = App.getContext(), private val layoutMode: Int = 0) : BaseDialogFragment() {
 
     /**
      * Call only after the view exists, because requireView throws before that. isAllDay must be
