@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -21,7 +22,7 @@ public final class ServiceProviders {
             // A new factory is built on every call, and the fixed-size list's iterator rejects
             // remove().
             return Arrays
-                .asList(new MainDispatcherFactory[] { new vendor.coroutines.android.AndroidDispatcherFactory() })
+                .asList(new MainDispatcherFactory[] { new AndroidDispatcherFactory() })
                 .iterator();
         }
         catch (Throwable error) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import vendor.coroutines.android.AndroidDispatcherFactory
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 @RunWith(RobolectricTestRunner::class)
 class CommonPartsTest {
@@ -122,7 +122,7 @@ class CommonPartsTest {
     @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
     fun mainDispatcherRunsOnMainLooper() {
-        val factory = unnamed.ServiceProviders.loadMainDispatcherFactories().next() as AndroidDispatcherFactory
+        val factory = unnamed.ServiceProviders.loadMainDispatcherFactories().next() as MainDispatcherFactory
         var ran = false
         GlobalScope.launch(factory.createDispatcher(emptyList())) { ran = true }
         ShadowLooper.idleMainLooper()
