@@ -22,9 +22,9 @@ class WifiHomeFragment : BaseFragment() {
 
     override fun initView() {
         val root = requireView()
-        ClickBinder.bind(root.findViewById<View>(R.id.btn_signal_boost), CreateActionListener(this))
-        ClickBinder.bind(root.findViewById<View>(R.id.btn_wifi_guard), DetailActionListener(this))
-        ClickBinder.bind(root.findViewById<View>(R.id.tv_add_password), EditActionListener(this))
+        ClickBinder.bind(root.findViewById<View>(R.id.btn_signal_boost), SignalBoostActionListener(this))
+        ClickBinder.bind(root.findViewById<View>(R.id.btn_wifi_guard), WifiGuardActionListener(this))
+        ClickBinder.bind(root.findViewById<View>(R.id.tv_add_password), AddPasswordActionListener(this))
         ClickBinder.bind(root.findViewById<View>(R.id.tv_settings), SettingsActionListener(this))
         root.findViewById<View>(R.id.btn_connect).setOnClickListener {
             startActivity<WifiConnectActivity>()

@@ -1,18 +1,18 @@
 package com.solvenex.ui
 
 import util.loadInter as loadInterstitialAd
-import com.solvenex.fragments.WifiOptimizeActivity as PasswordDetailFragment
+import com.solvenex.fragments.WifiOptimizeActivity
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 
-class DetailActionListener(
+class SignalBoostActionListener(
     private val fragment: WifiHomeFragment
 ) : ClickBinder.ClickListener {
     
     override fun onClick() {
         fragment.requireActivity().loadInterstitialAd {
-            // Passes fun_type = 2. CreateActionListener uses 1 for the same key.
-            fragment.startActivity<PasswordDetailFragment>(Pair("fun_type", 2))
+            // Passes fun_type = 1. WifiGuardActionListener uses 2 for the same key.
+            fragment.startActivity<WifiOptimizeActivity>(Pair("fun_type", 1))
         }
     }
 }

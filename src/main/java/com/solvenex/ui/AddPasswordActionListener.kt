@@ -5,7 +5,7 @@ import com.solvenex.fragments.PasswordEditFragment
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 
-class EditActionListener(
+class AddPasswordActionListener(
     private val fragment: WifiHomeFragment
 ) : ClickBinder.ClickListener {
     

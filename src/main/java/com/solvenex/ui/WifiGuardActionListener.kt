@@ -5,14 +5,14 @@ import com.solvenex.fragments.WifiOptimizeActivity
 import app.util.net.ClickBinder
 import org.jetbrains.anko.support.v4.startActivity
 
-class CreateActionListener(
+class WifiGuardActionListener(
     private val fragment: WifiHomeFragment
 ) : ClickBinder.ClickListener {
     
     override fun onClick() {
         fragment.requireActivity().loadInterstitialAd {
-            // Passes fun_type = 1. DetailActionListener uses 2 for the same key.
-            fragment.startActivity<WifiOptimizeActivity>(Pair("fun_type", 1))
+            // Passes fun_type = 2. SignalBoostActionListener uses 1 for the same key.
+            fragment.startActivity<WifiOptimizeActivity>(Pair("fun_type", 2))
         }
     }
 }
