@@ -13,7 +13,7 @@ import org.koin.dsl.module
 /**
  * Each viewModel instance lives as long as its owner's ViewModel scope.
  */
-val firstType = module {
+val viewModelModule = module {
     // FeedbackViewModel 등록
     viewModel { FeedbackViewModel(get()) }
 
@@ -27,7 +27,7 @@ val firstType = module {
 /**
  * Each single is created once, on first request, and shared afterwards.
  */
-val secondType = module {
+val repositoryModule = module {
 
     // ApiClient 등록
     single { ApiClient() }
@@ -46,4 +46,4 @@ val secondType = module {
  * Load both lists together: each get() is resolved by type only when an instance is created, so a
  * missing definition fails at runtime.
  */
-val allTypes = listOf(firstType, secondType)
+val appModules = listOf(viewModelModule, repositoryModule)

@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import types.registry.allTypes
+import types.registry.appModules
 
 /**
  * The app's Application: one class behind every `App` import. What waits for the user's consent
@@ -22,7 +22,7 @@ class App : Application() {
         stopKoin()
         startKoin {
             androidContext(this@App)
-            modules(allTypes)
+            modules(appModules)
         }
     }
 
