@@ -35,7 +35,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleEditDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.TimePickerDialog
-import com.storage.db.PhotoApi
+import com.storage.db.ScheduleDatabase
 import java.io.File
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -80,7 +80,7 @@ class ScheduleEditTest {
         remindType = 7
         photosJson = Gson().toJson(listOf("add"))
         saved()
-        PhotoApi.create().dao().insertItem(this)
+        ScheduleDatabase.create().dao().insertItem(this)
     }
 
     /** The main screen on its calendar tab, showing today's schedules. */
@@ -232,7 +232,7 @@ class ScheduleEditTest {
         idle()
         assertEquals(listOf("Review"), dayTitles(host))
 
-        val saved = PhotoApi.create().dao().fetchItems(note.noteId)!!
+        val saved = ScheduleDatabase.create().dao().fetchItems(note.noteId)!!
         assertEquals(3, saved.priority)
         assertEquals("工作", saved.projectName)
         assertEquals("bg5", saved.backgroundName)
@@ -273,7 +273,7 @@ class ScheduleEditTest {
         editor.findViewById<TextView>(R.id.tv_right).performClick()
         idle()
         assertTrue(editor.isFinishing)
-        assertEquals(todayAt(11) / 60000, PhotoApi.create().dao().fetchItems(note.noteId)!!.endTime / 60000)
+        assertEquals(todayAt(11) / 60000, ScheduleDatabase.create().dao().fetchItems(note.noteId)!!.endTime / 60000)
     }
 
     @Test

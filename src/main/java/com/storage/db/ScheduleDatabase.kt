@@ -12,7 +12,7 @@ import com.melvotor.entity.Note
  * The schedule store on the device's SQLite database: one row per schedule, its start and end
  * times in columns for the range query and the whole schedule as JSON.
  */
-class PhotoApi private constructor(context: Context) :
+class ScheduleDatabase private constructor(context: Context) :
     SQLiteOpenHelper(context, "schedule.db", null, 1) {
 
     private val dao = ScheduleDao()
@@ -84,6 +84,6 @@ class PhotoApi private constructor(context: Context) :
     companion object {
         private const val DAY = 24 * 60 * 60 * 1000L
 
-        fun create(): PhotoApi = PhotoApi(App.getContext())
+        fun create(): ScheduleDatabase = ScheduleDatabase(App.getContext())
     }
 }
