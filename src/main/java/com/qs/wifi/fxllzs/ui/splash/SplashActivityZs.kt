@@ -10,7 +10,7 @@ import android.widget.ImageView
 import app.common.tools.ChannelUtils
 import app.util.net.Prefs as PrefsUtils
 import util.AgreementPrefs
-import app.repository.remote.api.ApiClient as PhotoRepository
+import app.repository.remote.api.ApiClient
 import app.widget.dialog.common.privacy.agreement.PrivacyDialog
 import app.widget.dialog.common.privacy.agreement.PrivacyDialogCallback
 import com.app.dialog.MainActivity
@@ -77,8 +77,7 @@ class SplashActivityZs : BaseActivity() {
 
     fun getAgreementList() {
         // The baidu channel uses fixed agreement pages; other channels load them from the server
-        val here = ChannelUtils.getChannel(this) == "baidu"
-        if (here) {
+        if (ChannelUtils.getChannel(this) == "baidu") {
             PrefsUtils.putString("privacy_agreement", "https://h5.agreements.example/protocol-config/app/privacy.html")
             PrefsUtils.putString("user_agreement", "https://h5.agreements.example/protocol-config/app/user.html")
             PrefsUtils.putString("sdk_list_agreement", "https://h5.agreements.example/protocol-config/app/sdk-list.html")
@@ -87,8 +86,8 @@ class SplashActivityZs : BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val repo = PhotoRepository(
-                    2
+                val repo = ApiClient(
+                    ApiClient.HOST_CONFIG
                 )
                 val result = repo.getApiService().getProtocolList()
                 // Prefs change only on code 200 with non-null data. Types 1, 2, 7 and 8 map to the
