@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent
 import com.app.dialog.base.BaseActivity
 
 import app.util.net.ClickBinder
-import app.util.net.Prefs as PhotoRepository
+import app.util.net.Prefs
 import app.util.net.StatusBarUtil
 import util.loadFull
 import com.app.dialog.fragments.FunctionResultActivity as OptimizeResultActivity
@@ -51,8 +51,8 @@ class WifiOptimizeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        PhotoRepository.put("isFirst", true)
-        PhotoRepository.put("isGuide", true)
+        Prefs.put("isFirst", true)
+        Prefs.put("isGuide", true)
         funType = intent.getIntExtra("fun_type", 1)
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         when (funType) {
@@ -119,8 +119,7 @@ class WifiOptimizeActivity : BaseActivity() {
         // One extra interval of lead time keeps the first item from being marked at the very
         // start. For example, 4 items give 4000 ms, and onFinish follows the last marked item.
         val totalTime = (items.size + 1) * tickInterval
-        val interval = tickInterval
-        timer = object : CountDownTimer(totalTime, interval) {
+        timer = object : CountDownTimer(totalTime, tickInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 // Mark one more item as complete for each elapsed tick
                 if (items.size > (millisUntilFinished / tickInterval).toInt()) {
