@@ -51,7 +51,7 @@ fun getManageStorageRequestCode() = MANAGE_STORAGE_REQUEST_CODE
 /**
  * 生成区间随机整数。
  */
-fun randomInt(range: Int, range2: Int) = Random().nextInt(range2 - range + 1) + range
+fun randomInt(min: Int, max: Int) = Random().nextInt(max - min + 1) + min
 
 /**
  * 获取上下文颜色值。
