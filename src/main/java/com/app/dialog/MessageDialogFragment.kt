@@ -59,11 +59,11 @@ class MessageDialogFragment : DialogFragment() {
 
         var view: View? = views!![i]
         if (view == null) {
-            val view3 = getView()
-            if (view3 == null) {
+            val root = getView()
+            if (root == null) {
                 return null
             }
-            view = view3.findViewById<View>(i)
+            view = root.findViewById<View>(i)
             views!![i] = view
         }
 

@@ -287,14 +287,14 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
                 // Move the first connected item to the top and keep the others in order. For
                 // example, [A, B, C] with C connected becomes [C, A, B]. An item already at index
                 // 0 is left in place.
-                val index = fixedSaved.firstOrNull { it -> it.isConnected() }
-                if (index != null) {
+                val connected = fixedSaved.firstOrNull { it -> it.isConnected() }
+                if (connected != null) {
                     // 找到已经连接的wifi
-                    val connectedIndex = fixedSaved.indexOf(index)
+                    val connectedIndex = fixedSaved.indexOf(connected)
                     if (connectedIndex > 0) {
                         // 把已经连接的wifi放最顶部
-                        fixedSaved.remove(index)
-                        fixedSaved.add(0,index)
+                        fixedSaved.remove(connected)
+                        fixedSaved.add(0,connected)
                     }
                 }
 
@@ -320,14 +320,14 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
                     )
                 }
 
-                val index = fixSaved.firstOrNull { it -> it.isConnected() }
-                if (index != null) {
+                val connected = fixSaved.firstOrNull { it -> it.isConnected() }
+                if (connected != null) {
                     // 找到已经连接的wifi
-                    val connectedIndex = fixSaved.indexOf(index)
+                    val connectedIndex = fixSaved.indexOf(connected)
                     if (connectedIndex > 0) {
                         // 把已经连接的wifi放最顶部
-                        fixSaved.remove(index)
-                        fixSaved.add(0,index)
+                        fixSaved.remove(connected)
+                        fixSaved.add(0,connected)
                     }
                 }
 
@@ -372,8 +372,8 @@ class WifiConnectActivity : BaseActivity(), WifiConnectCallback {
                 // An item goes to the first section only if its SSID exactly equals one stored in
                 // "connect_ssid"; everything else goes to the second.
                 list.forEach{item ->
-                    val isSave = savedSsids.firstOrNull { it == item.ssid() }
-                    if (isSave == null) {
+                    val savedSsid = savedSsids.firstOrNull { it == item.ssid() }
+                    if (savedSsid == null) {
                         layer_2.add(item);
                     }else{
                         layer_1.add(item);
