@@ -58,13 +58,13 @@ object AlarmScheduler {
             result.append(String.format(App.getContext().resources.getQuantityString(R.plurals.time_persessed_second, seconds, Integer.valueOf(seconds))))
         }
 
-        var securoResult = result.toString().trim()
-        if (securoResult.isEmpty()) {
-            securoResult = String.format(
+        var text = result.toString().trim()
+        if (text.isEmpty()) {
+            text = String.format(
                 App.getContext().resources.getQuantityString(R.plurals.time_persessed_minute, 0, Integer.valueOf(0)))
         }
 
-        return securoResult
+        return text
     }
 
     fun joinWeekDays(days: Int): String {
