@@ -125,7 +125,7 @@ object AlarmScheduler {
         return context.resources.getDrawable(drawableId)
     }
 
-    fun scheduleCommemorationDay(alarm: Alarm, showToast: Boolean): String {
+    fun scheduleIntervalAlarm(alarm: Alarm, showToast: Boolean): String {
         val calendar = Calendar.getInstance()
         calendar.firstDayOfWeek = 2
         var delayMinutes: Int
@@ -254,7 +254,7 @@ object AlarmScheduler {
         Prefs.putInt("alarm_id", id)
     }
 
-    fun scheduleNextIntervalAlarm(alarm: Alarm): String {
+    fun getTimeUntilNextInterval(alarm: Alarm): String {
         val calendar = Calendar.getInstance()
         calendar.firstDayOfWeek = 2
         val currentMinutes = currentMinuteOfDay()

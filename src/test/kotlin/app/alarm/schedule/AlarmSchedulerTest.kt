@@ -55,17 +55,17 @@ class AlarmSchedulerTest {
     @Test
     fun intervalAlarmRingsAtItsBeginThenEveryInterval() {
         // begins in 20 minutes, every 2 hours: first at the begin time
-        AlarmScheduler.scheduleCommemorationDay(intervalAlarm(minuteFromNow(20), 2), false)
+        AlarmScheduler.scheduleIntervalAlarm(intervalAlarm(minuteFromNow(20), 2), false)
         assertTrigger(minuteFromNow(20))
         // begins in 23 hours, every hour: first at the begin time, not an hour before it
-        AlarmScheduler.scheduleCommemorationDay(intervalAlarm(minuteFromNow(23 * 60), 1), false)
+        AlarmScheduler.scheduleIntervalAlarm(intervalAlarm(minuteFromNow(23 * 60), 1), false)
         assertTrigger(minuteFromNow(23 * 60))
         // begins in 25 hours: too far ahead, nothing is set
         AlarmScheduler.cancelAlarm(Alarm(id = 3))
-        assertEquals("", AlarmScheduler.scheduleCommemorationDay(intervalAlarm(minuteFromNow(25 * 60), 1), false))
+        assertEquals("", AlarmScheduler.scheduleIntervalAlarm(intervalAlarm(minuteFromNow(25 * 60), 1), false))
         assertEquals(null, shadowOf(alarmManager).peekNextScheduledAlarm())
         // began two days and 10 minutes ago, every hour: in 50 minutes
-        AlarmScheduler.scheduleCommemorationDay(intervalAlarm(minuteFromNow(-2 * 24 * 60 - 10), 1), false)
+        AlarmScheduler.scheduleIntervalAlarm(intervalAlarm(minuteFromNow(-2 * 24 * 60 - 10), 1), false)
         assertTrigger(minuteFromNow(50))
     }
 
@@ -77,7 +77,7 @@ class AlarmSchedulerTest {
             val alarm = intervalAlarm(begin, 0)
             val days = DateUtils.daysFromToday(begin.time).toInt()
             assertEquals(AlarmScheduler.formatMinutes(alarm.timeInMinutes - AlarmScheduler.currentMinuteOfDay() + days * 1440),
-                AlarmScheduler.scheduleNextIntervalAlarm(alarm))
+                AlarmScheduler.getTimeUntilNextInterval(alarm))
         }
     }
 }

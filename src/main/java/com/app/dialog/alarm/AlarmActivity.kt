@@ -98,7 +98,7 @@ class AlarmActivity : BaseActivity() {
         } else if (alarm.type == 1) {
             AlarmScheduler.scheduleNextNormalAlarm(alarm, true)
         } else {
-            AlarmScheduler.scheduleCommemorationDay(alarm, true)
+            AlarmScheduler.scheduleIntervalAlarm(alarm, true)
         }
     }
 }

@@ -136,7 +136,7 @@ class AlarmEditActivity : BaseActivity() {
 
     private fun updateTip() {
         findViewById<TextView>(R.id.add_interval_alarm_time_tip).text =
-            "提示：距离响铃还有 " + AlarmScheduler.scheduleNextIntervalAlarm(alarm)
+            "提示：距离响铃还有 " + AlarmScheduler.getTimeUntilNextInterval(alarm)
     }
 
     /**
@@ -157,7 +157,7 @@ class AlarmEditActivity : BaseActivity() {
         alarm.isEnabled = true
         alarm.type = 2
         AlarmStore.saveLastConfig(alarm)
-        AlarmScheduler.scheduleCommemorationDay(alarm, false)
+        AlarmScheduler.scheduleIntervalAlarm(alarm, false)
         finishCallback?.onAction("add_alarm")
         finish()
     }
@@ -245,7 +245,7 @@ class AlarmEditActivity : BaseActivity() {
                         activity.findViewById<TextView>(R.id.add_interval_alarm_begin_date).text =
                             activity.beginYear.toString() + "-" + activity.beginMonth.toString() + "-" + activity.beginDay.toString()
                         activity.findViewById<TextView>(R.id.add_interval_alarm_time_tip).text =
-                            "提示：距离响铃还有 " + AlarmScheduler.scheduleNextIntervalAlarm(alarm)
+                            "提示：距离响铃还有 " + AlarmScheduler.getTimeUntilNextInterval(alarm)
                     }
                 })
                 activity.beginDateDialog?.show()

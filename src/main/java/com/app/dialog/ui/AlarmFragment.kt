@@ -291,14 +291,14 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
     }
 
     /**
-     * Type 1 uses the normal schedule. Every other type goes through scheduleCommemorationDay.
+     * Type 1 uses the normal schedule. Every other type goes through scheduleIntervalAlarm.
      */
     fun toggleAlarm(alarm: Alarm) {
         if (alarm.isEnabled) {
             if (alarm.type == 1) {
                 AlarmScheduler.scheduleNextNormalAlarm(alarm, false)
             } else {
-                AlarmScheduler.scheduleCommemorationDay(alarm, false)
+                AlarmScheduler.scheduleIntervalAlarm(alarm, false)
 
             }
         } else {

@@ -83,7 +83,7 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
             } else {
                 if (item.delayTimeMonth > 0 || item.delayTimeDay > 0 || item.delayTimeHour > 0 || item.delayTimeMinutes > 0) {
                     holder.setVisible(R.id.tvShowTime, true)
-                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleCommemorationDay(item, false) + "后响铃")
+                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleIntervalAlarm(item, false) + "后响铃")
                 } else {
                     holder.setVisible(R.id.tvShowTime, false)
                 }
