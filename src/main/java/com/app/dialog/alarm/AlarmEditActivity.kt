@@ -63,7 +63,7 @@ class AlarmEditActivity : BaseActivity() {
         StatusBarUtil.setTopPadding(this, findViewById<LinearLayout>(R.id.add_interval_alarm_top))
         StatusBarUtil.setLightMode(this, true)
         findViewById<ImageView>(R.id.add_interval_alarm_back).setOnClickListener {
-            clearFocus()
+            dismissDialogs()
             finish()
         }
         // Every picker writes straight into the alarm and redraws the tip.
@@ -81,7 +81,7 @@ class AlarmEditActivity : BaseActivity() {
         ClickBinder.bind(findViewById(R.id.add_interval_alarm_add), object : ClickBinder.ClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Add_Alarm")
-                clearFocus()
+                dismissDialogs()
                 loadFull { saveAlarm() }
             }
         })
@@ -142,7 +142,7 @@ class AlarmEditActivity : BaseActivity() {
     /**
      * Closes an open name or date dialog.
      */
-    private fun clearFocus() {
+    private fun dismissDialogs() {
         nameDialog?.dismiss()
         beginDateDialog?.dismiss()
     }
@@ -201,7 +201,7 @@ class AlarmEditActivity : BaseActivity() {
         override fun onClick() {
             activity.loadInter {
                 MobclickAgent.onEvent(activity, "Select_Alarm_Label")
-                activity.clearFocus()
+                activity.dismissDialogs()
 
                 // A fresh dialog is built on every select, seeded with the current name.
                 activity.nameDialog = LabelManager(activity, activity.alarmName)
@@ -227,7 +227,7 @@ class AlarmEditActivity : BaseActivity() {
     ) : ClickBinder.ClickListener {
         override fun onClick() {
             activity.loadInter {
-                activity.clearFocus()
+                activity.dismissDialogs()
                 activity.beginDateDialog = BeginDateDialog(activity, activity.beginYear, activity.beginMonth, activity.beginDay)
 
                 activity.beginDateDialog?.setCallback(object: BeginDateDialog.Callback {
