@@ -60,7 +60,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
     override fun onResume() {
         super.onResume()
-        tickCount = TimeHelper.getTickCount()
+        tickCount = TimeHelper.currentSecond()
         refreshAlarmList()
         // drop a tick loop left over from an earlier resume before starting a new one
         handler.removeCallbacksAndMessages(null)

@@ -9,7 +9,7 @@ import java.util.TimeZone
 object TimeHelper {
 
     /** The second of the current minute: the list redraws when the count reaches the next minute. */
-    fun getTickCount(): Int = Calendar.getInstance().get(Calendar.SECOND)
+    fun currentSecond(): Int = Calendar.getInstance().get(Calendar.SECOND)
 
     /** Seconds since the epoch on the local clock, so that `/ 3600 % 24` is the local hour. */
     fun currentEpochSeconds(): Int {
