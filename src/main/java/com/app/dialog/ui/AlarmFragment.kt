@@ -202,9 +202,9 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
             }
         }
-        adapter?.setSwipeListener2(object : AlarmListAdapter.OnSwipeListener {
-            override fun onDelete(index: Int?) {
-                selectedId = index.toString()
+        adapter?.setSwipeListener(object : AlarmListAdapter.OnSwipeListener {
+            override fun onClosed(id: Int?) {
+                selectedId = id.toString()
             }
 
         })

@@ -17,15 +17,15 @@ import util.loadInter
 class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: FragmentActivity): BaseQuickAdapter<Alarm, BaseViewHolder>(R.layout.item_alarm) {
 
     interface OnSwipeListener {
-        fun onDelete(id: Int?)
+        fun onClosed(id: Int?)
     }
     var viewBinder: ViewBinderHelper? = ViewBinderHelper()
     init {
         viewBinder!!.setOpenOnlyOne(true)
     }
     private var swipeListener: OnSwipeListener? = null
-    fun setSwipeListener2(nsSwipeListener: OnSwipeListener) {
-        swipeListener = nsSwipeListener
+    fun setSwipeListener(listener: OnSwipeListener) {
+        swipeListener = listener
     }
 
 
@@ -132,10 +132,10 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
 
         val swipeLayout: SwipeRevealLayout = holder.getView(R.id.swipeLayout)
         swipeLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
-            // Closing the swipe row, not opening it, reports the item id to the delete listener.
+            // Closing the swipe row, not opening it, reports the item id to the swipe listener.
             override fun onClosed(view: SwipeRevealLayout) {
                 swipeListener?.let {
-                    it.onDelete(item.id)
+                    it.onClosed(item.id)
                 }
             }
             override fun onOpened(view: SwipeRevealLayout) {
