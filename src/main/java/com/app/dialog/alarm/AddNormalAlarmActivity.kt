@@ -223,7 +223,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         alarm.volume = volume
         alarm.type = 1
         AlarmScheduler.scheduleNextNormalAlarm(alarm, false)
-        AlarmStore.saveLastConfig(alarm)
+        AlarmStore.saveAlarm(alarm)
         finishCallback?.onAction("add_alarm")
         finish()
     }

@@ -94,7 +94,7 @@ class AlarmActivity : BaseActivity() {
         else alarm.delayTimeMonth > 0 || alarm.delayTimeDay > 0 || alarm.delayTimeHour > 0 || alarm.delayTimeMinutes > 0
         if (!repeating) {
             alarm.isEnabled = false
-            AlarmStore.saveLastConfig(alarm)
+            AlarmStore.saveAlarm(alarm)
         } else if (alarm.type == 1) {
             AlarmScheduler.scheduleNextNormalAlarm(alarm, true)
         } else {

@@ -156,7 +156,7 @@ class AlarmEditActivity : BaseActivity() {
         alarm.label = alarmName
         alarm.isEnabled = true
         alarm.type = 2
-        AlarmStore.saveLastConfig(alarm)
+        AlarmStore.saveAlarm(alarm)
         AlarmScheduler.scheduleIntervalAlarm(alarm, false)
         finishCallback?.onAction("add_alarm")
         finish()

@@ -233,7 +233,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                         // before the current one is switched off and saved.
                         if (it.days == -1 && it.isEnabled && it.timeInMinutes <= AlarmScheduler.currentMinuteOfDay()) {
                             it.isEnabled = false
-                            AlarmStore.saveLastConfig(it)
+                            AlarmStore.saveAlarm(it)
                         }
                     } else if (it.type == 2) {
                         // Minutes from now until the alarm: its minute of day minus the current
@@ -252,7 +252,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                             && totalDelta <= 0
                         ) {
                             it.isEnabled = false
-                            AlarmStore.saveLastConfig(it)
+                            AlarmStore.saveAlarm(it)
                         }
                     }
                 }
@@ -275,7 +275,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
      * Saves first, then schedules or cancels based on isEnabled, then redraws the rows.
      */
     override fun onAlarmUpdated(alarm: Alarm) {
-        AlarmStore.saveLastConfig(alarm)
+        AlarmStore.saveAlarm(alarm)
         toggleAlarm(alarm)
         adapter?.notifyDataSetChanged()
     }

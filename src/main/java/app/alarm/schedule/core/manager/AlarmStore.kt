@@ -24,7 +24,7 @@ object AlarmStore {
     /**
      * Replaces the alarm with the same id, or adds it; a new id is kept as the last one used.
      */
-    fun saveLastConfig(alarm: Alarm) {
+    fun saveAlarm(alarm: Alarm) {
         val alarms = getAlarms()
         val index = alarms.indexOfFirst { it.id == alarm.id }
         if (index >= 0) {
