@@ -127,7 +127,7 @@ object AlarmScheduler {
 
     fun scheduleIntervalAlarm(alarm: Alarm, showToast: Boolean): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         var delayMinutes: Int
 
         val currentMinutes = currentMinuteOfDay()
@@ -167,8 +167,8 @@ object AlarmScheduler {
 
     fun scheduleNextNormalAlarm(alarm: Alarm, showToast: Boolean): String {
         val calendar = Calendar.getInstance()
-        // 2 is Calendar.MONDAY. It does not change the DAY_OF_WEEK values read below.
-        calendar.firstDayOfWeek = 2
+        // It does not change the DAY_OF_WEEK values read below.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
 
         return when (alarm.days) {
@@ -256,7 +256,7 @@ object AlarmScheduler {
 
     fun getTimeUntilNextInterval(alarm: Alarm): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
         val days = DateUtils.daysBetween(
             Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
@@ -284,7 +284,7 @@ object AlarmScheduler {
 
     fun getTimeUntilNext(alarm: Alarm): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
 
         // Mirrors scheduleNextNormalAlarm but only returns the text, without scheduling.
