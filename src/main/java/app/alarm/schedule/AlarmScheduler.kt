@@ -119,7 +119,7 @@ object AlarmScheduler {
         }
     }
 
-    fun getAlarmIcon(context: Context, isEnabled: Boolean): Drawable {
+    fun getDayBackground(context: Context, isEnabled: Boolean): Drawable {
         // drawable resource ids for the enabled / disabled state
         val drawableId = if (isEnabled) 2131230829 else 2131230824
         return context.resources.getDrawable(drawableId)

@@ -337,7 +337,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             // otherwise look checked.
             val isChecked: Boolean = this.days > 0 && (this.days and powValue) != 0
             Log.e("alarm check", isChecked.toString())
-            dayView.background = AlarmScheduler.getAlarmIcon(this, isChecked)
+            dayView.background = AlarmScheduler.getDayBackground(this, isChecked)
             dayView.setTextColor(resources.getColor(if (isChecked) 2131099960 else 2131099716))
             
             dayView.setOnClickListener {
@@ -354,7 +354,7 @@ class AddNormalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
                     } else {
                         AlarmScheduler.clearBits(this.days, powValue)
                     }
-                    dayView.background = AlarmScheduler.getAlarmIcon(this, checked)
+                    dayView.background = AlarmScheduler.getDayBackground(this, checked)
                     dayView.setTextColor(resources.getColor(if (checked) 2131099960 else 2131099716))
                     
                     // Unchecking the last day leaves 0, which falls back to -1/-2 as in the
