@@ -38,8 +38,8 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
         val totalSeconds = item.timeInMinutes * 60
         val hours = (totalSeconds / 3600 % 24)
         val minutes = (totalSeconds / 60 % 60)
-        val time1 = String.format("%02d:%02d", hours, minutes)
-        holder.setText(R.id.tvTime,time1)
+        val time = String.format("%02d:%02d", hours, minutes)
+        holder.setText(R.id.tvTime,time)
 
         if (item.type == 1) {
             holder.setText(R.id.tvSchedule, AlarmScheduler.getRepeatLabel(item.days))
