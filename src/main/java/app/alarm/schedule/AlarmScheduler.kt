@@ -58,13 +58,13 @@ object AlarmScheduler {
             result.append(String.format(App.getContext().resources.getQuantityString(R.plurals.time_persessed_second, seconds, Integer.valueOf(seconds))))
         }
 
-        var securoResult = result.toString().trim()
-        if (securoResult.isEmpty()) {
-            securoResult = String.format(
+        var text = result.toString().trim()
+        if (text.isEmpty()) {
+            text = String.format(
                 App.getContext().resources.getQuantityString(R.plurals.time_persessed_minute, 0, Integer.valueOf(0)))
         }
 
-        return securoResult
+        return text
     }
 
     fun joinWeekDays(days: Int): String {
@@ -119,15 +119,15 @@ object AlarmScheduler {
         }
     }
 
-    fun getAlarmIcon(context: Context, isEnabled: Boolean): Drawable {
+    fun getDayBackground(context: Context, isEnabled: Boolean): Drawable {
         // drawable resource ids for the enabled / disabled state
         val drawableId = if (isEnabled) 2131230829 else 2131230824
         return context.resources.getDrawable(drawableId)
     }
 
-    fun scheduleCommemorationDay(alarm: Alarm, showToast: Boolean): String {
+    fun scheduleIntervalAlarm(alarm: Alarm, showToast: Boolean): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         var delayMinutes: Int
 
         val currentMinutes = currentMinuteOfDay()
@@ -167,8 +167,8 @@ object AlarmScheduler {
 
     fun scheduleNextNormalAlarm(alarm: Alarm, showToast: Boolean): String {
         val calendar = Calendar.getInstance()
-        // 2 is Calendar.MONDAY. It does not change the DAY_OF_WEEK values read below.
-        calendar.firstDayOfWeek = 2
+        // It does not change the DAY_OF_WEEK values read below.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
 
         return when (alarm.days) {
@@ -254,9 +254,9 @@ object AlarmScheduler {
         Prefs.putInt("alarm_id", id)
     }
 
-    fun scheduleNextIntervalAlarm(alarm: Alarm): String {
+    fun getTimeUntilNextInterval(alarm: Alarm): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
         val days = DateUtils.daysBetween(
             Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
@@ -284,7 +284,7 @@ object AlarmScheduler {
 
     fun getTimeUntilNext(alarm: Alarm): String {
         val calendar = Calendar.getInstance()
-        calendar.firstDayOfWeek = 2
+        calendar.firstDayOfWeek = Calendar.MONDAY
         val currentMinutes = currentMinuteOfDay()
 
         // Mirrors scheduleNextNormalAlarm but only returns the text, without scheduling.

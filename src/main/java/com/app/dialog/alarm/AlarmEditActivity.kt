@@ -63,7 +63,7 @@ class AlarmEditActivity : BaseActivity() {
         StatusBarUtil.setTopPadding(this, findViewById<LinearLayout>(R.id.add_interval_alarm_top))
         StatusBarUtil.setLightMode(this, true)
         findViewById<ImageView>(R.id.add_interval_alarm_back).setOnClickListener {
-            clearFocus()
+            dismissDialogs()
             finish()
         }
         // Every picker writes straight into the alarm and redraws the tip.
@@ -81,7 +81,7 @@ class AlarmEditActivity : BaseActivity() {
         ClickBinder.bind(findViewById(R.id.add_interval_alarm_add), object : ClickBinder.ClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Add_Alarm")
-                clearFocus()
+                dismissDialogs()
                 loadFull { saveAlarm() }
             }
         })
@@ -136,13 +136,13 @@ class AlarmEditActivity : BaseActivity() {
 
     private fun updateTip() {
         findViewById<TextView>(R.id.add_interval_alarm_time_tip).text =
-            "提示：距离响铃还有 " + AlarmScheduler.scheduleNextIntervalAlarm(alarm)
+            "提示：距离响铃还有 " + AlarmScheduler.getTimeUntilNextInterval(alarm)
     }
 
     /**
      * Closes an open name or date dialog.
      */
-    private fun clearFocus() {
+    private fun dismissDialogs() {
         nameDialog?.dismiss()
         beginDateDialog?.dismiss()
     }
@@ -156,8 +156,8 @@ class AlarmEditActivity : BaseActivity() {
         alarm.label = alarmName
         alarm.isEnabled = true
         alarm.type = 2
-        AlarmStore.saveLastConfig(alarm)
-        AlarmScheduler.scheduleCommemorationDay(alarm, false)
+        AlarmStore.saveAlarm(alarm)
+        AlarmScheduler.scheduleIntervalAlarm(alarm, false)
         finishCallback?.onAction("add_alarm")
         finish()
     }
@@ -201,7 +201,7 @@ class AlarmEditActivity : BaseActivity() {
         override fun onClick() {
             activity.loadInter {
                 MobclickAgent.onEvent(activity, "Select_Alarm_Label")
-                activity.clearFocus()
+                activity.dismissDialogs()
 
                 // A fresh dialog is built on every select, seeded with the current name.
                 activity.nameDialog = LabelManager(activity, activity.alarmName)
@@ -227,7 +227,7 @@ class AlarmEditActivity : BaseActivity() {
     ) : ClickBinder.ClickListener {
         override fun onClick() {
             activity.loadInter {
-                activity.clearFocus()
+                activity.dismissDialogs()
                 activity.beginDateDialog = BeginDateDialog(activity, activity.beginYear, activity.beginMonth, activity.beginDay)
 
                 activity.beginDateDialog?.setCallback(object: BeginDateDialog.Callback {
@@ -245,7 +245,7 @@ class AlarmEditActivity : BaseActivity() {
                         activity.findViewById<TextView>(R.id.add_interval_alarm_begin_date).text =
                             activity.beginYear.toString() + "-" + activity.beginMonth.toString() + "-" + activity.beginDay.toString()
                         activity.findViewById<TextView>(R.id.add_interval_alarm_time_tip).text =
-                            "提示：距离响铃还有 " + AlarmScheduler.scheduleNextIntervalAlarm(alarm)
+                            "提示：距离响铃还有 " + AlarmScheduler.getTimeUntilNextInterval(alarm)
                     }
                 })
                 activity.beginDateDialog?.show()

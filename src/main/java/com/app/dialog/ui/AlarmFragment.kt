@@ -60,7 +60,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
     override fun onResume() {
         super.onResume()
-        tickCount = TimeHelper.getTickCount()
+        tickCount = TimeHelper.currentSecond()
         refreshAlarmList()
         // drop a tick loop left over from an earlier resume before starting a new one
         handler.removeCallbacksAndMessages(null)
@@ -202,9 +202,9 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
 
             }
         }
-        adapter?.setSwipeListener2(object : AlarmListAdapter.OnSwipeListener {
-            override fun onDelete(index: Int?) {
-                selectedId = index.toString()
+        adapter?.setSwipeListener(object : AlarmListAdapter.OnSwipeListener {
+            override fun onClosed(id: Int?) {
+                selectedId = id.toString()
             }
 
         })
@@ -233,7 +233,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                         // before the current one is switched off and saved.
                         if (it.days == -1 && it.isEnabled && it.timeInMinutes <= AlarmScheduler.currentMinuteOfDay()) {
                             it.isEnabled = false
-                            AlarmStore.saveLastConfig(it)
+                            AlarmStore.saveAlarm(it)
                         }
                     } else if (it.type == 2) {
                         // Minutes from now until the alarm: its minute of day minus the current
@@ -252,7 +252,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
                             && totalDelta <= 0
                         ) {
                             it.isEnabled = false
-                            AlarmStore.saveLastConfig(it)
+                            AlarmStore.saveAlarm(it)
                         }
                     }
                 }
@@ -275,7 +275,7 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
      * Saves first, then schedules or cancels based on isEnabled, then redraws the rows.
      */
     override fun onAlarmUpdated(alarm: Alarm) {
-        AlarmStore.saveLastConfig(alarm)
+        AlarmStore.saveAlarm(alarm)
         toggleAlarm(alarm)
         adapter?.notifyDataSetChanged()
     }
@@ -291,14 +291,14 @@ class AlarmFragment : BaseFragment(), AlarmListener, AlarmCallback {
     }
 
     /**
-     * Type 1 uses the normal schedule. Every other type goes through scheduleCommemorationDay.
+     * Type 1 uses the normal schedule. Every other type goes through scheduleIntervalAlarm.
      */
     fun toggleAlarm(alarm: Alarm) {
         if (alarm.isEnabled) {
             if (alarm.type == 1) {
                 AlarmScheduler.scheduleNextNormalAlarm(alarm, false)
             } else {
-                AlarmScheduler.scheduleCommemorationDay(alarm, false)
+                AlarmScheduler.scheduleIntervalAlarm(alarm, false)
 
             }
         } else {

@@ -17,15 +17,15 @@ import util.loadInter
 class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: FragmentActivity): BaseQuickAdapter<Alarm, BaseViewHolder>(R.layout.item_alarm) {
 
     interface OnSwipeListener {
-        fun onDelete(id: Int?)
+        fun onClosed(id: Int?)
     }
     var viewBinder: ViewBinderHelper? = ViewBinderHelper()
     init {
         viewBinder!!.setOpenOnlyOne(true)
     }
     private var swipeListener: OnSwipeListener? = null
-    fun setSwipeListener2(nsSwipeListener: OnSwipeListener) {
-        swipeListener = nsSwipeListener
+    fun setSwipeListener(listener: OnSwipeListener) {
+        swipeListener = listener
     }
 
 
@@ -38,8 +38,8 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
         val totalSeconds = item.timeInMinutes * 60
         val hours = (totalSeconds / 3600 % 24)
         val minutes = (totalSeconds / 60 % 60)
-        val time1 = String.format("%02d:%02d", hours, minutes)
-        holder.setText(R.id.tvTime,time1)
+        val time = String.format("%02d:%02d", hours, minutes)
+        holder.setText(R.id.tvTime,time)
 
         if (item.type == 1) {
             holder.setText(R.id.tvSchedule, AlarmScheduler.getRepeatLabel(item.days))
@@ -83,7 +83,7 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
             } else {
                 if (item.delayTimeMonth > 0 || item.delayTimeDay > 0 || item.delayTimeHour > 0 || item.delayTimeMinutes > 0) {
                     holder.setVisible(R.id.tvShowTime, true)
-                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleCommemorationDay(item, false) + "后响铃")
+                    holder.setText(R.id.tvShowTime, AlarmScheduler.scheduleIntervalAlarm(item, false) + "后响铃")
                 } else {
                     holder.setVisible(R.id.tvShowTime, false)
                 }
@@ -132,10 +132,10 @@ class AlarmListAdapter(val toggleAlarmInterface: AlarmCallback, var activity: Fr
 
         val swipeLayout: SwipeRevealLayout = holder.getView(R.id.swipeLayout)
         swipeLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
-            // Closing the swipe row, not opening it, reports the item id to the delete listener.
+            // Closing the swipe row, not opening it, reports the item id to the swipe listener.
             override fun onClosed(view: SwipeRevealLayout) {
                 swipeListener?.let {
-                    it.onDelete(item.id)
+                    it.onClosed(item.id)
                 }
             }
             override fun onOpened(view: SwipeRevealLayout) {
