@@ -119,15 +119,15 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_project), OpenPickerClick(this))
         
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), RemindTimeAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), PriorityAction(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), ProjectClickCallback(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_wait), OpenEventEditorClick(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), NoteEditActivity7(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), StartTimeAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), NoteEditActivity6(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), EndTimeAction(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_selector_remind_date), ReminderAction(this))
 

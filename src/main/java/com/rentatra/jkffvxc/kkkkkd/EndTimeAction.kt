@@ -3,11 +3,13 @@ package com.rentatra.jkffvxc.kkkkkd
 import util.loadInter
 import app.util.net.ClickBinder
 
-class NoteEditActivity7(
+class EndTimeAction(
     val activity: ScheduleEditActivity
 ) : ClickBinder.ClickListener {
     override fun onClick() {
-        // The schedule dialog opens only once the interstitial load calls back.
-        activity.loadInter(NoteEditActivity7_1(this))
+        // The ad load runs first; DateRangeShow opens only from its completion callback.
+        activity.loadInter {
+            DateRangeShow(activity)()
+        }
     }
 }

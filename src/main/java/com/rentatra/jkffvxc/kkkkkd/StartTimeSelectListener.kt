@@ -3,8 +3,8 @@ package com.rentatra.jkffvxc.kkkkkd
 import com.fyyydy.xbcbvc.CalendarEvent
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 
-class NoteEditActivity7_1_1(
-    val action: NoteEditActivity7_1
+class StartTimeSelectListener(
+    val action: StartTimeShow
 ) : ScheduleTimeDialog.OnSelectListener {
     override fun onSelected(event: CalendarEvent) {
         val activity = action.clickListener.activity

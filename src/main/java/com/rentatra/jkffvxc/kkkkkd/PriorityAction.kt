@@ -8,7 +8,7 @@ import util.loadInter
 /**
  * 优先级选择点击
  */
-class RemindTimeAction(
+class PriorityAction(
     private val activity: ScheduleEditActivity
 ) : ClickBinder.ClickListener {
     override fun onClick() {

@@ -3,13 +3,11 @@ package com.rentatra.jkffvxc.kkkkkd
 import util.loadInter
 import app.util.net.ClickBinder
 
-class NoteEditActivity6(
+class StartTimeAction(
     val activity: ScheduleEditActivity
 ) : ClickBinder.ClickListener {
     override fun onClick() {
-        // The ad load runs first; DateRangeShow opens only from its completion callback.
-        activity.loadInter {
-            DateRangeShow(activity)()
-        }
+        // The schedule dialog opens only once the interstitial load calls back.
+        activity.loadInter(StartTimeShow(this))
     }
 }

@@ -2,8 +2,8 @@ package com.rentatra.jkffvxc.kkkkkd
 
 import com.rentatra.jkffvxc.kkkkkd.dialog.ScheduleTimeDialog
 
-class NoteEditActivity7_1(
-    val clickListener: NoteEditActivity7
+class StartTimeShow(
+    val clickListener: StartTimeAction
 ) : () -> Unit {
 
     override fun invoke() {
@@ -21,7 +21,7 @@ class NoteEditActivity7_1(
             endTime,
             allDay
         )
-        dialog.setOnSelectListener(NoteEditActivity7_1_1(this))
+        dialog.setOnSelectListener(StartTimeSelectListener(this))
         dialog.show(clickListener.activity.supportFragmentManager)
     }
 }
