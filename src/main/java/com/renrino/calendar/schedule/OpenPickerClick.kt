@@ -12,10 +12,10 @@ class OpenPickerClick(private val activity: ScheduleEditActivity) : ClickBinder.
         activity.loadInter {
             // Built once with the project selected at that moment; later clicks reuse this
             // instance.
-            if (activity.autoRemind == null) {
-                activity.autoRemind = ProjectSelectDialog(activity, activity.selectedProject)
+            if (activity.projectSelectDialog == null) {
+                activity.projectSelectDialog = ProjectSelectDialog(activity, activity.selectedProject)
             }
-            activity.autoRemind!!.apply {
+            activity.projectSelectDialog!!.apply {
                 setListener(object : ProjectSelectDialog.ProjectSelectListener {
                     override fun onSelect(project: Project?) {
                         this@OpenPickerClick.activity.selectProject(project)
@@ -24,7 +24,7 @@ class OpenPickerClick(private val activity: ScheduleEditActivity) : ClickBinder.
             }.show(activity.supportFragmentManager)
             // The constructor value can be stale on reuse, so the current selection is pushed in
             // each time.
-            activity.autoRemind!!.updateProject(activity.selectedProject)
+            activity.projectSelectDialog!!.updateProject(activity.selectedProject)
         }
     }
 

@@ -14,14 +14,14 @@ class PriorityAction(
     override fun onClick() {
         // The dialog is cached on the activity and reused; it is created only on the first click.
         activity.loadInter {
-            if (activity.taskConfig == null) {
-                activity.taskConfig = PriorityPickerDialog(activity, activity.note!!.priority)
+            if (activity.priorityDialog == null) {
+                activity.priorityDialog = PriorityPickerDialog(activity, activity.note!!.priority)
             }
-            activity.taskConfig!!.setPriorityListener(PrioritySelectListener(activity))
-            activity.taskConfig!!.show(activity.supportFragmentManager)
+            activity.priorityDialog!!.setPriorityListener(PrioritySelectListener(activity))
+            activity.priorityDialog!!.show(activity.supportFragmentManager)
             // Runs after show on every click, so the reused dialog shows the note's current
             // priority.
-            activity.taskConfig!!.setPriority(activity.note!!.priority)
+            activity.priorityDialog!!.setPriority(activity.note!!.priority)
         }
     }
 }

@@ -10,10 +10,10 @@ import util.loadInter
 class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
     override fun onClick() {
         activity.loadInter {
-            if (activity.repeatState == null) {
-                activity.repeatState = RemindSelectorDialog(activity)
+            if (activity.remindDialog == null) {
+                activity.remindDialog = RemindSelectorDialog(activity)
             }
-            activity.repeatState!!.setListener(object : RemindSelectorDialog.OnRemindSelectedListener {
+            activity.remindDialog!!.setListener(object : RemindSelectorDialog.OnRemindSelectedListener {
                 override fun onSelected(
                     remindContent: String?,
                     remindType: Int,
@@ -30,10 +30,10 @@ class ReminderAction(private  val activity: ScheduleEditActivity) : ClickBinder.
                     activity.updateRemindLabel()
                 }
             })
-            activity.repeatState!!.show(activity.supportFragmentManager)
+            activity.remindDialog!!.show(activity.supportFragmentManager)
             // Applied after show on every open so the reused dialog reflects the note; a null
             // remindType throws here.
-            activity.repeatState!!.applyRemindSettings(
+            activity.remindDialog!!.applyRemindSettings(
                 activity.note!!.isAllDay,
                 activity.note!!.remindHour,
                 activity.note!!.remindMinute,

@@ -42,7 +42,7 @@ import com.renrino.calendar.schedule.OpenPickerClick
 import com.renrino.ui.schedule.AddPhotoClickListener
 import com.renrino.ui.schedule.DeleteCallback
 import com.renrino.ui.schedule.PostponeClickListener
-import com.renrino.ui.schedule.ProjectClickCallback
+import com.renrino.ui.schedule.MonthBgClickCallback
 import com.renrino.ui.schedule.ScheduleItemListType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -63,10 +63,10 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
     var note: PhotoDao? = null
     var selectedProject: ProjectInfo?=null
-    var autoRemind: ProjectSelectDialog? = null
-    var editState: ProjectDialog? = null
-    var taskConfig: PriorityPickerDialog? = null
-    var repeatState: RemindSelectorDialog? = null
+    var projectSelectDialog: ProjectSelectDialog? = null
+    var monthBgDialog: ProjectDialog? = null
+    var priorityDialog: PriorityPickerDialog? = null
+    var remindDialog: RemindSelectorDialog? = null
     var repeatSetting: RepeatDialog? = null
     private var originalComplete = false
     private var noteId = -1 // 待办id
@@ -121,7 +121,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), PriorityAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), ProjectClickCallback(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), MonthBgClickCallback(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_wait), OpenEventEditorClick(this))
 

@@ -8,14 +8,14 @@ import com.qs.wifi.app.R
 import app.module.schedule.common.store.MonthIconStore
 import app.util.net.ClickBinder
 
-class ProjectClickCallback(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
+class MonthBgClickCallback(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
     override fun onClick() {
         activity.loadInter {
             // The dialog is created once and reused on later clicks.
-            if (activity.editState == null) {
-                activity.editState = ProjectDialog(activity, 2)
+            if (activity.monthBgDialog == null) {
+                activity.monthBgDialog = ProjectDialog(activity, 2)
             }
-            activity.editState!!.setOnProjectConfirmListener(object : ProjectDialog.OnProjectConfirmListener {
+            activity.monthBgDialog!!.setOnProjectConfirmListener(object : ProjectDialog.OnProjectConfirmListener {
                 override fun onProjectConfirmed(type: Int, backgroundIndex: Int, projectName: String) {
                     // backgroundIndex is used both as the drawable level and as the index into
                     // MonthIconStore.names, so the two must stay in the same order.
@@ -23,9 +23,9 @@ class ProjectClickCallback(private val activity: ScheduleEditActivity) : ClickBi
                     activity.note!!.backgroundName = MonthIconStore.names[backgroundIndex]
                 }
             })
-            activity.editState!!.show(activity.supportFragmentManager)
+            activity.monthBgDialog!!.show(activity.supportFragmentManager)
             // Preselects the note's current background.
-            activity.editState!!.selectBackground(activity.note!!.backgroundName!!)
+            activity.monthBgDialog!!.selectBackground(activity.note!!.backgroundName!!)
         }
     }
 }
