@@ -1,14 +1,14 @@
 package app.store.net
 
-import com.melvotor.entity.Note as PhotoDao
+import com.melvotor.entity.Note
 
 /**
  * 最近一次编辑保存的日程
  */
 object ScheduleStore {
-    var schedule: PhotoDao? = null
+    var schedule: Note? = null
 
-    fun saveSchedule(note: PhotoDao) {
+    fun saveSchedule(note: Note) {
         schedule = note
     }
 }

@@ -2,18 +2,18 @@ package com.melvotor.photo
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.melvotor.entity.Note as PhotoDao
-import app.repository.remote.ApiService as PhotoRepository
+import com.melvotor.entity.Note
+import app.repository.remote.ApiService
 import com.melvotor.photo.base.BaseViewModel
 import kotlinx.coroutines.launch
 
 class ScheduleViewModel(
-    private val cameraRepository: PhotoRepository
+    private val cameraRepository: ApiService
 ) : BaseViewModel() {
 
-    var schedules = MutableLiveData<List<PhotoDao>>()
+    var schedules = MutableLiveData<List<Note>>()
 
-    var photo = MutableLiveData<PhotoDao?>()
+    var photo = MutableLiveData<Note?>()
 
     // 插入、删除、更新事件
     var keyEvent = MutableLiveData<String>()
@@ -32,7 +32,7 @@ class ScheduleViewModel(
      * 插入一条照片
      * @param keyEvent String 插入事件
      */
-    fun insertSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+    fun insertSchedule(photoDaoBean: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         setIdData(MutableLiveData())
         viewModelScope.launch {
@@ -48,7 +48,7 @@ class ScheduleViewModel(
      * 删除一条照片
      * @param keyEvent String 删除事件
      */
-    fun deleteSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+    fun deleteSchedule(photoDaoBean: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.deleteItem(photoDaoBean)
@@ -64,7 +64,7 @@ class ScheduleViewModel(
      * 更新一条照片
      * @param keyEvent String 更新事件
      */
-    fun updateSchedule(photoDaoBean: PhotoDao,keyEvent:String) = launch {
+    fun updateSchedule(photoDaoBean: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.updateItem(photoDaoBean)

@@ -19,8 +19,8 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.calendar.model.CalendarInfo
 import app.util.net.ClickBinder as ClickHelper
 import app.util.net.ClickBinder.ClickListener
-import app.util.net.StatusBarUtil as PhotoDao
-import app.util.net.Prefs as PhotoRepository
+import app.util.net.StatusBarUtil
+import app.util.net.Prefs
 import com.fyyydy.xbcbvc.EventMessage
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
@@ -72,7 +72,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
     private val waitModelLazy = lazy { NoteListAdapter(requireActivity()) }
 
     override fun initViews() {
-        PhotoRepository.put("homeNative", true)
+        Prefs.put("homeNative", true)
         EventBus.getDefault().register(this)
 
         // 初始化下拉刷新
@@ -82,7 +82,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
         requireView().findViewById<TextView>(R.id.tv_home_date).setText(SimpleDateFormat("yyyy.MM").format(Date()))
 
-        PhotoDao.setTopPadding(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
+        StatusBarUtil.setTopPadding(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
 
         // 初始化日历
         requireView().findViewById<CalendarView>(R.id.calendarView).setOnViewChangeListener({ isMonthView: kotlin.Boolean ->

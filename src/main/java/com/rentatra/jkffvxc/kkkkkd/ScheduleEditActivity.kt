@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import util.loadNative
-import com.melvotor.entity.Note as PhotoDao
+import com.melvotor.entity.Note
 import app.module.schedule.common.store.MonthIconStore
 import app.module.schedule.common.store.ProjectStore
 import app.store.net.ScheduleStore
@@ -61,7 +61,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         return R.layout.activity_edit_schedule
     }
 
-    var note: PhotoDao? = null
+    var note: Note? = null
     var selectedProject: ProjectInfo?=null
     var projectSelectDialog: ProjectSelectDialog? = null
     var monthBgDialog: ProjectDialog? = null
@@ -201,7 +201,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
     private fun observeNote() {
         // Every later emission of photo refreshes the whole form from the new note.
         mViewModel.querySchedule(noteId)
-        mViewModel.photo.observe(this, Observer<PhotoDao?> { plan ->
+        mViewModel.photo.observe(this, Observer<Note?> { plan ->
             note = plan
             // note is already overwritten before this check, so a null emission clears it while
             // the screen keeps its old values.

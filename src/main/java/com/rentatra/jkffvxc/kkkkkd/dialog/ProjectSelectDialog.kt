@@ -11,7 +11,7 @@ import com.fyyydy.xbcbvc.ProjectBean
 import com.qs.wifi.fxllzs.R
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.ProjectAdapter
 import util.loadFull as loadFullAd
-import app.module.schedule.common.store.ProjectStore as PhotoRepository
+import app.module.schedule.common.store.ProjectStore
 import app.util.net.ClickBinder
 import core.base.common.showToast
 
@@ -111,7 +111,7 @@ class ProjectSelectDialog(val mcontext: Context = App.getContext(), selectedProj
         ClickBinder.bind(tvCustom, object : ClickBinder.ClickListener {
             override fun onClick() {
                 // Ten saved custom projects is the limit for adding more.
-                if (PhotoRepository.projects != null && PhotoRepository.projects.size == 10){
+                if (ProjectStore.projects != null && ProjectStore.projects.size == 10){
                     showToast("自定义已达上限")
                     return
                 }
@@ -142,7 +142,7 @@ class ProjectSelectDialog(val mcontext: Context = App.getContext(), selectedProj
                             )
                         )
                         adapter.notifyDataSetChanged()
-                        PhotoRepository.save(ProjectBean(projectName, iconId, iconLevel, false, createTime))
+                        ProjectStore.save(ProjectBean(projectName, iconId, iconLevel, false, createTime))
                     }
                 })
                 createDialog!!.showNow(childFragmentManager, "newCreatProjectDialog")
@@ -162,7 +162,7 @@ class ProjectSelectDialog(val mcontext: Context = App.getContext(), selectedProj
             if (view.id == R.id.iv_delete) {
                 // The same position indexes both the stored item and the list, so delete from
                 // storage before removing it here.
-                PhotoRepository.delete(projects[position])
+                ProjectStore.delete(projects[position])
                 projects.removeAt(position)
                 this.adapter.notifyDataSetChanged()
 
@@ -174,7 +174,7 @@ class ProjectSelectDialog(val mcontext: Context = App.getContext(), selectedProj
         // Filled only once. Saved projects load first, then five built-ins are inserted at 0..4 so
         // they come before them, with "无" checked by default.
         if (projects.size == 0) {
-            projects.addAll(PhotoRepository.projects)
+            projects.addAll(ProjectStore.projects)
             projects.add(0, ProjectBean("无", 0, 0, true))
             projects.add(1, ProjectBean("工作", 1, 18))
             projects.add(2, ProjectBean("生活", 2, 6))

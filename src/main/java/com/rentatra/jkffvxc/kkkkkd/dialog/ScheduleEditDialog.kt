@@ -34,10 +34,10 @@ import java.util.ArrayList
 import java.util.Calendar
 
 import app.util.net.ClickBinder
-import com.melvotor.entity.Note as PhotoDao
+import com.melvotor.entity.Note
 import com.calendar.model.CalendarInfo as DateInfo
 import app.module.schedule.common.store.ProjectStore
-import app.module.schedule.common.dialog.ConfirmDialog as PhotoRepository
+import app.module.schedule.common.dialog.ConfirmDialog
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.module.schedule.common.store.MonthIconStore as ProjectNames
 import util.checkPermisssion
@@ -46,7 +46,7 @@ import util.loadInter as loadInterstitialAd
 import java.text.SimpleDateFormat
 
 /**
- * Edit dialog for one new schedule entry. It builds a PhotoDao draft and hands it to the
+ * Edit dialog for one new schedule entry. It builds a Note draft and hands it to the
  * ScheduleListener only after start time, end time and title are all set.
  */
 class ScheduleEditDialog(
@@ -62,7 +62,7 @@ class ScheduleEditDialog(
     var imageAdapter: CalendarAdapter? = null
     var photoPaths: MutableList<String>? = null
     private var projectDialog: ProjectSelectDialog? = null
-    var schedule: PhotoRepository? = null
+    var exitConfirmDialog: ConfirmDialog? = null
     private val subtaskAdapterLazy = lazy { SubtaskAdapter(getAppContext(), 0) }
     var confirmDialog: ProjectDialog? = null
     private var selectedProject: Project? = null
@@ -75,7 +75,7 @@ class ScheduleEditDialog(
 
     private var listener: ScheduleListener? = null
 
-    var draft: PhotoDao? = null
+    var draft: Note? = null
     var repeatPicker: RepeatDialog? = null
     private var remarkDialog: RemarkDialog? = null
 
@@ -364,7 +364,7 @@ class ScheduleEditDialog(
         setCancelable(false)
 
         // A fresh draft on every view creation. Fields set earlier are not carried over.
-        draft = PhotoDao()
+        draft = Note()
 
         if (this.date != null) {
             //设置为各自的日期
@@ -438,18 +438,18 @@ class ScheduleEditDialog(
                 }
                 //弹框提醒
 
-                if (schedule == null) {
+                if (exitConfirmDialog == null) {
                     // The confirmation dialog is created once and reused. Its listener is replaced
                     // on each tap.
-                    schedule = PhotoRepository(getAppContext(), "", "当前编辑的内容还未保存，退出后将清空内容，是否提出？")
+                    exitConfirmDialog = ConfirmDialog(getAppContext(), "", "当前编辑的内容还未保存，退出后将清空内容，是否提出？")
                 }
-                schedule!!.setListener(object : PhotoRepository.ConfirmListener {
+                exitConfirmDialog!!.setListener(object : ConfirmDialog.ConfirmListener {
                     override fun onConfirm() {
                         toggleKeyboard(0)
                         this@ScheduleEditDialog.dismiss()
                     }
                 })
-                schedule!!.show()
+                exitConfirmDialog!!.show()
 
             }
 
@@ -971,7 +971,7 @@ class ScheduleEditDialog(
      * Receives the filled draft once save() passes validation, just before the dialog dismisses.
      */
     interface ScheduleListener {
-        fun onResult(draft: PhotoDao)
+        fun onResult(draft: Note)
     }
 
 }
