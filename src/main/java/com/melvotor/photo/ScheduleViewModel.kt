@@ -8,23 +8,23 @@ import com.melvotor.photo.base.BaseViewModel
 import kotlinx.coroutines.launch
 
 class ScheduleViewModel(
-    private val cameraRepository: ApiService
+    private val apiService: ApiService
 ) : BaseViewModel() {
 
     var schedules = MutableLiveData<List<Note>>()
 
-    var photo = MutableLiveData<Note?>()
+    var schedule = MutableLiveData<Note?>()
 
     // 插入、删除、更新事件
     var keyEvent = MutableLiveData<String>()
 
 
     fun querySchedule(id: Int) = launch {
-        // Each call swaps in a new LiveData, so observers must attach to photo after calling; one
+        // Each call swaps in a new LiveData, so observers must attach to schedule after calling; one
         // taken before gets no further value.
-        photo = MutableLiveData()
+        schedule = MutableLiveData()
         viewModelScope.launch {
-            photo.value = cameraRepository.fetchItems(id)
+            schedule.value = apiService.fetchItems(id)
         }
     }
 
@@ -32,11 +32,11 @@ class ScheduleViewModel(
      * 插入一条照片
      * @param keyEvent String 插入事件
      */
-    fun insertSchedule(photoDaoBean: Note,keyEvent:String) = launch {
+    fun insertSchedule(note: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         setIdData(MutableLiveData())
         viewModelScope.launch {
-            cameraRepository.insertItem(photoDaoBean)
+            apiService.insertItem(note)
             // Posted only after insertItem returns, so an observer of keyEvent hears the event
             // once the insert has finished; viewModelScope runs this on the main thread, where
             // value may be set.
@@ -48,10 +48,10 @@ class ScheduleViewModel(
      * 删除一条照片
      * @param keyEvent String 删除事件
      */
-    fun deleteSchedule(photoDaoBean: Note,keyEvent:String) = launch {
+    fun deleteSchedule(note: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.deleteItem(photoDaoBean)
+            apiService.deleteItem(note)
             this@ScheduleViewModel.keyEvent.value = keyEvent
         }
     }
@@ -64,10 +64,10 @@ class ScheduleViewModel(
      * 更新一条照片
      * @param keyEvent String 更新事件
      */
-    fun updateSchedule(photoDaoBean: Note,keyEvent:String) = launch {
+    fun updateSchedule(note: Note,keyEvent:String) = launch {
         this.keyEvent = MutableLiveData()
         viewModelScope.launch {
-            cameraRepository.updateItem(photoDaoBean)
+            apiService.updateItem(note)
             this@ScheduleViewModel.keyEvent.value = keyEvent
         }
     }
@@ -76,10 +76,10 @@ class ScheduleViewModel(
      *查询某一段时间的照片
      */
     fun queryScheduleByTime(startDayTime: Long, endDayTime: Long) = launch {
-        // As with photo, schedules is replaced per query, so observe it after calling.
+        // As with schedule, schedules is replaced per query, so observe it after calling.
         schedules = MutableLiveData()
         viewModelScope.launch {
-            schedules.value = cameraRepository.fetchRange(startDayTime, endDayTime)
+            schedules.value = apiService.fetchRange(startDayTime, endDayTime)
         }
     }
 }

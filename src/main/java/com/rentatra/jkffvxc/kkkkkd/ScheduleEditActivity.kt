@@ -201,7 +201,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
     private fun observeNote() {
         // Every later emission of photo refreshes the whole form from the new note.
         mViewModel.querySchedule(noteId)
-        mViewModel.photo.observe(this, Observer<Note?> { plan ->
+        mViewModel.schedule.observe(this, Observer<Note?> { plan ->
             note = plan
             // note is already overwritten before this check, so a null emission clears it while
             // the screen keeps its old values.
