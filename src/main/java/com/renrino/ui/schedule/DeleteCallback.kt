@@ -3,7 +3,6 @@ package com.renrino.ui.schedule
 import androidx.lifecycle.Observer
 import com.rentatra.jkffvxc.kkkkkd.ScheduleEditActivity
 import util.loadInter
-import com.melvotor.photo.ScheduleViewModel
 import app.util.net.ClickBinder
 
 class DeleteCallback(private val activity: ScheduleEditActivity) : ClickBinder.ClickListener {
@@ -12,7 +11,7 @@ class DeleteCallback(private val activity: ScheduleEditActivity) : ClickBinder.C
             activity.note?.let { note ->
                 activity.mViewModel.deleteSchedule(note, "delete_schedule")
                 // Close the screen once the deletion has been confirmed
-                (activity.mViewModel as ScheduleViewModel).keyEvent.observe(activity, Observer {
+                activity.mViewModel.keyEvent.observe(activity, Observer {
                     // Only the delete_schedule key closes the screen; other key events leave the
                     // activity open.
                     if (it == "delete_schedule") {

@@ -342,8 +342,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             mViewModel.schedules.removeObservers(requireActivity())
             //获取当月数据
             mViewModel.queryScheduleByTime(
-                (calendarViewObject.getCurrentMonthCalendars()!!.get(0) as CalendarInfo).timeInMillis,
-                (calendarViewObject.getCurrentMonthCalendars()!!.get(calendarViewObject.getCurrentMonthCalendars()!!.size - 1) as CalendarInfo).timeInMillis
+                calendarViewObject.getCurrentMonthCalendars()!!.get(0).timeInMillis,
+                calendarViewObject.getCurrentMonthCalendars()!!.get(calendarViewObject.getCurrentMonthCalendars()!!.size - 1).timeInMillis
             )
             mViewModel.schedules.observe(
                 requireActivity(),
@@ -391,7 +391,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             for (d in 0 until calendarViewObject.getCurrentMonthCalendars()!!.size) {
                 //得到当前日期(每循环一次就是新的一天)
                 val currentDate =
-                    SimpleDateFormat("yyyyMMdd").format(Date((calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo).timeInMillis))
+                    SimpleDateFormat("yyyyMMdd").format(Date(calendarViewObject.getCurrentMonthCalendars()!!.get(d).timeInMillis))
                 val currentDateObject = currentDate.toInt()
                 for (i in 0 until list.size) {
                     //记事开始日期
@@ -407,8 +407,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                     // 判断日期段有值
                     if (start <= currentDateObject && end >= currentDateObject) {
                         map.put(
-                            (calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo).toString(),
-                            (calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo)
+                            calendarViewObject.getCurrentMonthCalendars()!!.get(d).toString(),
+                            calendarViewObject.getCurrentMonthCalendars()!!.get(d)
                         )
                     }
                 }

@@ -515,7 +515,7 @@ class ScheduleEditDialog(
                                                 .setImageResource(2131558640)
                                         } else {
                                             requireView().findViewById<TextView>(R.id.tv_child_task_number)
-                                                .setText("" + subtasks!!.size as Int)
+                                                .setText("" + subtasks!!.size)
                                         }
                                     }
                                     getLazySubtaskAdapter().notifyDataSetChanged()
@@ -584,7 +584,7 @@ class ScheduleEditDialog(
                     requireView().findViewById<TextView>(R.id.tv_child_task_number)
                         .setVisibility(View.VISIBLE)
                     requireView().findViewById<TextView>(R.id.tv_child_task_number)
-                        .setText("" + subtasks!!.size as Int)
+                        .setText("" + subtasks!!.size)
                     requireView().findViewById<ImageView>(R.id.iv_subtask).setImageResource(2131558637)
                 }
             }
