@@ -33,7 +33,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
-import com.rentatra.jkffvxc.kkkkkd.vvvbbc.CalendarAdapter
+import com.rentatra.jkffvxc.kkkkkd.vvvbbc.EditorPhotoAdapter
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.SubTaskAdapter
 import com.rentatra.jkffvxc.yyyfy.BaseVmActivity
 import com.renrino.calendar.schedule.OpenEditorClick
@@ -76,7 +76,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
      */
     private val adapterLazy = lazy { SubTaskAdapter(this, 1) }
     private val subTaskAdapter: SubTaskAdapter get() = adapterLazy.value
-    private var imageAdapter: CalendarAdapter? = null
+    private var imageAdapter: EditorPhotoAdapter? = null
     var imageUrls: MutableList<String>? = null
     override fun initEvents() {
 
@@ -299,7 +299,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             // The list starts with a single "add" entry. When stored photo JSON is present, the
             // parsed list replaces it, that entry included.
             imageUrls?.add("add")
-            imageAdapter = CalendarAdapter(this)
+            imageAdapter = EditorPhotoAdapter(this)
             findViewById<RecyclerView>(R.id.ry_img).adapter = imageAdapter
             imageAdapter!!.setNewData(imageUrls)
             imageAdapter!!.setOnItemChildClickListener(AddPhotoClickListener(this))

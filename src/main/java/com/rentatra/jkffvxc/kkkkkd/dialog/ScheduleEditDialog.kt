@@ -26,7 +26,7 @@ import com.fyyydy.xbcbvc.ScheduleItem
 import com.fyyydy.xbcbvc.CalendarEvent
 import com.google.gson.Gson
 import com.qs.wifi.fxllzs.R
-import com.rentatra.jkffvxc.kkkkkd.vvvbbc.CalendarAdapter
+import com.rentatra.jkffvxc.kkkkkd.vvvbbc.EditorPhotoAdapter
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.SubTaskAdapter as SubtaskAdapter
 import com.rentatra.jkffvxc.kkkkkd.PhotoSelectActivity
 
@@ -59,7 +59,7 @@ class ScheduleEditDialog(
     private var date: DateInfo?
     private var isToday = false
 
-    var imageAdapter: CalendarAdapter? = null
+    var imageAdapter: EditorPhotoAdapter? = null
     var photoPaths: MutableList<String>? = null
     private var projectDialog: ProjectSelectDialog? = null
     var exitConfirmDialog: ConfirmDialog? = null
@@ -885,7 +885,7 @@ class ScheduleEditDialog(
             // The adapter and its click listener are set up on the first tap only; later taps just
             // show the list again.
             if (imageAdapter == null) {
-                imageAdapter = CalendarAdapter(requireContext())
+                imageAdapter = EditorPhotoAdapter(requireContext())
                 requireView().findViewById<RecyclerView>(R.id.rv_img).adapter = imageAdapter
                 imageAdapter!!.setNewData(photoPaths)
                 imageAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {

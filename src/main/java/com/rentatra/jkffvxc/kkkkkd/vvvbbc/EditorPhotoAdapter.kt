@@ -11,7 +11,7 @@ import java.io.File
 /**
  * 图片列表：路径为 "add" 的一项是添加按钮。
  */
-class CalendarAdapter(mcontext: Context) :
+class EditorPhotoAdapter(mcontext: Context) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_editor_photo) {
 
     init {
