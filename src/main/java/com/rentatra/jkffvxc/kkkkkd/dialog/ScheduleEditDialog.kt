@@ -39,7 +39,7 @@ import com.calendar.model.CalendarInfo as DateInfo
 import app.module.schedule.common.store.ProjectStore
 import app.module.schedule.common.dialog.ConfirmDialog
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import app.module.schedule.common.store.MonthIconStore as ProjectNames
+import app.module.schedule.common.store.MonthIconStore
 import util.checkPermisssion
 import util.getStoragePermissions
 import util.loadInter as loadInterstitialAd
@@ -64,12 +64,12 @@ class ScheduleEditDialog(
     private var projectDialog: ProjectSelectDialog? = null
     var exitConfirmDialog: ConfirmDialog? = null
     private val subtaskAdapterLazy = lazy { SubtaskAdapter(getAppContext(), 0) }
-    var confirmDialog: ProjectDialog? = null
+    var monthBgDialog: ProjectDialog? = null
     private var selectedProject: Project? = null
 
     var datePicker: ScheduleTimeDialog? = null
 
-    var tagDialog: PriorityPickerDialog? = null
+    var priorityDialog: PriorityPickerDialog? = null
     var subtasks: MutableList<ScheduleItem>? = null
     var isSubmitted: Boolean = false
 
@@ -135,11 +135,11 @@ class ScheduleEditDialog(
      * project, or one with no match, falls back to the "无标签" name with icon and colour levels 0.
      */
     fun selectProject(project: Project?) {
-        var editMode: Project? = null
+        var matchedProject: Project? = null
         val projects: List<Project>? = ProjectStore.projects
         if (projects != null && projects.isNotEmpty()) {
             var i = 0
-            editMode =
+            matchedProject =
                 null
             val size = projects.size
             // Keeps the last stored project whose name appears inside the given project's name,
@@ -147,7 +147,7 @@ class ScheduleEditDialog(
             while (i < size) {
                 if (project != null) {
                     if (project.projectName.contains(projects[i].projectName, false)) {
-                        editMode =
+                        matchedProject =
                             projects[i]
                     }
                 }
@@ -163,13 +163,13 @@ class ScheduleEditDialog(
                 project.projectName.contains("购物", false) ||
                 project.projectName.contains("旅行", false)
             ) {
-                editMode = project
+                matchedProject = project
             }
         }
-        selectedProject = editMode
+        selectedProject = matchedProject
         // The draft copies the given project's fields, not those of the stored project that
         // matched.
-        if (editMode != null && project != null) {
+        if (matchedProject != null && project != null) {
             draft!!.setProjectName(
                 project.projectName
             )
@@ -179,7 +179,7 @@ class ScheduleEditDialog(
             draft!!.setIconColorLevel(
                 project.iconColorLevel
             )
-        } else if (editMode == null) {
+        } else if (matchedProject == null) {
             draft!!.setProjectName("无标签")
             draft!!.setIconLevel(0)
             draft!!.setIconColorLevel(0)
@@ -467,9 +467,9 @@ class ScheduleEditDialog(
         /**
          * 项目标签
          */
-        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.ry_tag), ShowDetailCallback())
+        ClickBinder.bind(requireView().findViewById<RelativeLayout>(R.id.ry_tag), ShowProjectCallback())
 
-        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_tag), OpenDatePickerListener())
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_tag), OpenProjectPickerListener())
 
         /**
          * 子任务
@@ -656,7 +656,7 @@ class ScheduleEditDialog(
 
         ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ly_remark), ShowRemarkCallback())
 
-        ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ly_month_bg), ShowSheetCallback())
+        ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ly_month_bg), ShowMonthBgCallback())
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_create_schedule), object :ClickBinder.ClickListener{
             override fun onClick() {
@@ -749,19 +749,19 @@ class ScheduleEditDialog(
         return subtaskAdapterLazy.value;
     }
 
-    inner class ShowSheetCallback() : ClickBinder.ClickListener {
+    inner class ShowMonthBgCallback() : ClickBinder.ClickListener {
         override fun onClick() {
             // Nothing in this block runs until loadInterstitialAd invokes the callback passed to
             // it.
             requireActivity().loadInterstitialAd {
-                if (confirmDialog == null) {
-                    confirmDialog = ProjectDialog(getAppContext(), 2)
+                if (monthBgDialog == null) {
+                    monthBgDialog = ProjectDialog(getAppContext(), 2)
                 }
 
-                confirmDialog!!.setOnProjectConfirmListener(MonthSelectListener(this@ScheduleEditDialog))
+                monthBgDialog!!.setOnProjectConfirmListener(MonthSelectListener(this@ScheduleEditDialog))
 
-                confirmDialog!!.show(childFragmentManager)
-                confirmDialog!!.selectBackground(draft!!.backgroundName)
+                monthBgDialog!!.show(childFragmentManager)
+                monthBgDialog!!.selectBackground(draft!!.backgroundName)
             }
         }
     }
@@ -775,11 +775,11 @@ class ScheduleEditDialog(
                 // The keyboard hides while the picker is open; the dismiss listener below shows it
                 // again.
                 toggleKeyboard(0)
-                if (tagDialog == null) {
-                    tagDialog = PriorityPickerDialog(getAppContext())
+                if (priorityDialog == null) {
+                    priorityDialog = PriorityPickerDialog(getAppContext())
                 }
 
-                tagDialog!!.setDismissListener(object : PriorityPickerDialog.OnDismissListener {
+                priorityDialog!!.setDismissListener(object : PriorityPickerDialog.OnDismissListener {
 
                     override fun onDismiss() {
                         toggleKeyboard(1)
@@ -787,7 +787,7 @@ class ScheduleEditDialog(
                 })
 
                 // 设置优先级选择监听
-                tagDialog!!.setPriorityListener(object : PriorityPickerDialog.OnPrioritySelectListener {
+                priorityDialog!!.setPriorityListener(object : PriorityPickerDialog.OnPrioritySelectListener {
                     override fun onPrioritySelected(priorityContent: String, priority: Int) {
                         draft!!.setPriority(priority)
                         draft!!.setPriorityName(priorityContent)
@@ -818,10 +818,10 @@ class ScheduleEditDialog(
                     }
                 })
 
-                tagDialog!!.show(childFragmentManager)
+                priorityDialog!!.show(childFragmentManager)
                 // The current priority is applied after show, so a reused dialog starts from the
                 // stored value.
-                tagDialog!!.setPriority(draft!!.getPriority())
+                priorityDialog!!.setPriority(draft!!.getPriority())
             }
         }
     }
@@ -848,7 +848,7 @@ class ScheduleEditDialog(
         }
     }
 
-    inner class ShowDetailCallback() : ClickBinder.ClickListener {
+    inner class ShowProjectCallback() : ClickBinder.ClickListener {
         override fun onClick() {
             requireActivity().loadInterstitialAd { showProjectPicker() }
         }
@@ -860,13 +860,13 @@ class ScheduleEditDialog(
         override fun onProjectConfirmed(position: Int, newSelectMap: Int, projectName: String) {
             val ivMonth: ImageView = fragment.requireView().findViewById(R.id.iv_month_bg)
             // The same index sets the drawable level and picks the month name, so it must be a
-            // valid index into ProjectNames.names.
+            // valid index into MonthIconStore.names.
             ivMonth.drawable.level = newSelectMap
-            fragment.draft!!.backgroundName = ProjectNames.names[newSelectMap]
+            fragment.draft!!.backgroundName = MonthIconStore.names[newSelectMap]
         }
     }
 
-    private inner class OpenDatePickerListener : ClickBinder.ClickListener {
+    private inner class OpenProjectPickerListener : ClickBinder.ClickListener {
         override fun onClick() {
             requireActivity().loadInterstitialAd {
                 showProjectPicker()
