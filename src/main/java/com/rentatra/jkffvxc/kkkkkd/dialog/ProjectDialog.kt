@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.module.schedule.common.store.MonthIconStore as ThemeRegistry
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.bean.ModuleChapterWrapper
+import com.common.bean.ProjectIconItem
 import com.common.bean.ThemeBackgroundWrapper
 import com.qs.wifi.app.R
 import com.calendar.planner.ui.adapter.BackgroundAdapter
@@ -24,7 +24,7 @@ import com.calendar.planner.ui.adapter.IconAdapter
  */
 class ProjectDialog(val mcontext: Context = App.getContext(), val type: Int = 2) : BaseDialogFragment() {
 
-    private var icons = mutableListOf<ModuleChapterWrapper>()
+    private var icons = mutableListOf<ProjectIconItem>()
 
     private var backgrounds = mutableListOf<ThemeBackgroundWrapper>()
 
@@ -76,7 +76,7 @@ class ProjectDialog(val mcontext: Context = App.getContext(), val type: Int = 2)
     fun initIcons() {
         var index = 1
         while (index <= 18) {
-            val iconItem = ModuleChapterWrapper()
+            val iconItem = ProjectIconItem()
             iconItem.iconColorLevel = 0
             iconItem.iconLevel = index
             icons.add(iconItem)

@@ -1,7 +1,7 @@
 package com.common.bean
 
 /** One project icon in the icon picker; iconColorLevel 0 draws it uncoloured. */
-class ModuleChapterWrapper {
+class ProjectIconItem {
     var iconLevel: Int = 0
     var iconColorLevel: Int = 0
 }
