@@ -19,8 +19,8 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.calendar.model.CalendarInfo
 import app.util.net.ClickBinder as ClickHelper
 import app.util.net.ClickBinder.ClickListener
-import app.util.net.StatusBarUtil as PhotoDao
-import app.util.net.Prefs as PhotoRepository
+import app.util.net.StatusBarUtil
+import app.util.net.Prefs
 import com.fyyydy.xbcbvc.EventMessage
 import com.fyyydy.xbcbvc.ScheduleItem
 import com.google.gson.Gson
@@ -72,7 +72,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
     private val waitModelLazy = lazy { NoteListAdapter(requireActivity()) }
 
     override fun initViews() {
-        PhotoRepository.put("homeNative", true)
+        Prefs.put("homeNative", true)
         EventBus.getDefault().register(this)
 
         // 初始化下拉刷新
@@ -82,7 +82,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
 
         requireView().findViewById<TextView>(R.id.tv_home_date).setText(SimpleDateFormat("yyyy.MM").format(Date()))
 
-        PhotoDao.setTopPadding(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
+        StatusBarUtil.setTopPadding(requireActivity(), requireView().findViewById<ConstraintLayout>(R.id.layout_root))
 
         // 初始化日历
         requireView().findViewById<CalendarView>(R.id.calendarView).setOnViewChangeListener({ isMonthView: kotlin.Boolean ->
@@ -342,8 +342,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             mViewModel.schedules.removeObservers(requireActivity())
             //获取当月数据
             mViewModel.queryScheduleByTime(
-                (calendarViewObject.getCurrentMonthCalendars()!!.get(0) as CalendarInfo).timeInMillis,
-                (calendarViewObject.getCurrentMonthCalendars()!!.get(calendarViewObject.getCurrentMonthCalendars()!!.size - 1) as CalendarInfo).timeInMillis
+                calendarViewObject.getCurrentMonthCalendars()!!.get(0).timeInMillis,
+                calendarViewObject.getCurrentMonthCalendars()!!.get(calendarViewObject.getCurrentMonthCalendars()!!.size - 1).timeInMillis
             )
             mViewModel.schedules.observe(
                 requireActivity(),
@@ -391,7 +391,7 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
             for (d in 0 until calendarViewObject.getCurrentMonthCalendars()!!.size) {
                 //得到当前日期(每循环一次就是新的一天)
                 val currentDate =
-                    SimpleDateFormat("yyyyMMdd").format(Date((calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo).timeInMillis))
+                    SimpleDateFormat("yyyyMMdd").format(Date(calendarViewObject.getCurrentMonthCalendars()!!.get(d).timeInMillis))
                 val currentDateObject = currentDate.toInt()
                 for (i in 0 until list.size) {
                     //记事开始日期
@@ -407,8 +407,8 @@ class CalendarHomeFragment : BaseScheduleFragment<ScheduleViewModel>(), OnRefres
                     // 判断日期段有值
                     if (start <= currentDateObject && end >= currentDateObject) {
                         map.put(
-                            (calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo).toString(),
-                            (calendarViewObject.getCurrentMonthCalendars()!!.get(d) as CalendarInfo)
+                            calendarViewObject.getCurrentMonthCalendars()!!.get(d).toString(),
+                            calendarViewObject.getCurrentMonthCalendars()!!.get(d)
                         )
                     }
                 }

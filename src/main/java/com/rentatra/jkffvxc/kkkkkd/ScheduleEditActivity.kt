@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import util.loadNative
-import com.melvotor.entity.Note as PhotoDao
+import com.melvotor.entity.Note
 import app.module.schedule.common.store.MonthIconStore
 import app.module.schedule.common.store.ProjectStore
 import app.store.net.ScheduleStore
@@ -33,7 +33,7 @@ import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.ProjectSelectDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RemindSelectorDialog
 import com.rentatra.jkffvxc.kkkkkd.dialog.RepeatDialog
-import com.rentatra.jkffvxc.kkkkkd.vvvbbc.CalendarAdapter
+import com.rentatra.jkffvxc.kkkkkd.vvvbbc.EditorPhotoAdapter
 import com.rentatra.jkffvxc.kkkkkd.vvvbbc.SubTaskAdapter
 import com.rentatra.jkffvxc.yyyfy.BaseVmActivity
 import com.renrino.calendar.schedule.OpenEditorClick
@@ -42,7 +42,7 @@ import com.renrino.calendar.schedule.OpenPickerClick
 import com.renrino.ui.schedule.AddPhotoClickListener
 import com.renrino.ui.schedule.DeleteCallback
 import com.renrino.ui.schedule.PostponeClickListener
-import com.renrino.ui.schedule.ProjectClickCallback
+import com.renrino.ui.schedule.MonthBgClickCallback
 import com.renrino.ui.schedule.ScheduleItemListType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -61,12 +61,12 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
         return R.layout.activity_edit_schedule
     }
 
-    var note: PhotoDao? = null
+    var note: Note? = null
     var selectedProject: ProjectInfo?=null
-    var autoRemind: ProjectSelectDialog? = null
-    var editState: ProjectDialog? = null
-    var taskConfig: PriorityPickerDialog? = null
-    var repeatState: RemindSelectorDialog? = null
+    var projectSelectDialog: ProjectSelectDialog? = null
+    var monthBgDialog: ProjectDialog? = null
+    var priorityDialog: PriorityPickerDialog? = null
+    var remindDialog: RemindSelectorDialog? = null
     var repeatSetting: RepeatDialog? = null
     private var originalComplete = false
     private var noteId = -1 // 待办id
@@ -76,7 +76,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
      */
     private val adapterLazy = lazy { SubTaskAdapter(this, 1) }
     private val subTaskAdapter: SubTaskAdapter get() = adapterLazy.value
-    private var imageAdapter: CalendarAdapter? = null
+    private var imageAdapter: EditorPhotoAdapter? = null
     var imageUrls: MutableList<String>? = null
     override fun initEvents() {
 
@@ -119,15 +119,15 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_project), OpenPickerClick(this))
         
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), RemindTimeAction(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_priority), PriorityAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), ProjectClickCallback(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_month), MonthBgClickCallback(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_wait), OpenEventEditorClick(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), NoteEditActivity7(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_start_time), StartTimeAction(this))
 
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), NoteEditActivity6(this))
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_end_time), EndTimeAction(this))
 
         ClickBinder.bind(findViewById<LinearLayout>(R.id.ly_selector_remind_date), ReminderAction(this))
 
@@ -201,7 +201,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
     private fun observeNote() {
         // Every later emission of photo refreshes the whole form from the new note.
         mViewModel.querySchedule(noteId)
-        mViewModel.photo.observe(this, Observer<PhotoDao?> { plan ->
+        mViewModel.schedule.observe(this, Observer<Note?> { plan ->
             note = plan
             // note is already overwritten before this check, so a null emission clears it while
             // the screen keeps its old values.
@@ -299,7 +299,7 @@ class ScheduleEditActivity : BaseVmActivity<ScheduleViewModel>() {
             // The list starts with a single "add" entry. When stored photo JSON is present, the
             // parsed list replaces it, that entry included.
             imageUrls?.add("add")
-            imageAdapter = CalendarAdapter(this)
+            imageAdapter = EditorPhotoAdapter(this)
             findViewById<RecyclerView>(R.id.ry_img).adapter = imageAdapter
             imageAdapter!!.setNewData(imageUrls)
             imageAdapter!!.setOnItemChildClickListener(AddPhotoClickListener(this))
